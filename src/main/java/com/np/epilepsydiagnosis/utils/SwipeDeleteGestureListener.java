@@ -1,0 +1,7 @@
+package com.np.epilepsydiagnosis.utils;
+
+/**
+ * Declared by DeleteRecordFragment; its swipes are handled by SwipeDismissListViewTouchListener.
+ */
+public class SwipeDeleteGestureListener {
+}
