@@ -263,6 +263,11 @@ public class Utils {
         try {
             List<NameValuePair> nm = new ArrayList<NameValuePair>();
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            // The system property epilepsy.server, when set, takes the place of the URL's scheme and host.
+            String server = System.getProperty("epilepsy.server");
+            if (server != null) {
+                url = url.replaceFirst("^[a-z]+://[^/]+", server);
+            }
             HttpPost httpPost = new HttpPost(url);
             nm.add(new BasicNameValuePair("requestData", jsObject.toString()));
             httpPost.setEntity(new UrlEncodedFormEntity(nm));
