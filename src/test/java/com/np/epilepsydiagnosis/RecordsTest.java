@@ -127,9 +127,7 @@ public class RecordsTest {
     }
 
     private ListView list(int id) {
-        ListView list = (ListView) view(id);
-        shadowOf(list).populateItems();
-        return list;
+        return (ListView) view(id);
     }
 
     /** Presses a button of the confirm dialog that is showing. */
@@ -140,15 +138,17 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private void swipe(ListView list, int row) {
+    /** Five moves of step px, each taking ms; then up where the last move ended. */
+    private void swipe(ListView list, int row, int step, int ms) {
         View child = list.getChildAt(row);
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, 10 + i * 50, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms, MotionEvent.ACTION_MOVE, 10 + i * step, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 260, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5 * ms + 1, MotionEvent.ACTION_UP, 10 + 5 * step, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private void expireSession() {
@@ -238,11 +238,14 @@ public class RecordsTest {
         show(new DeleteRecordFragment());
         ListView list = list(R.id.delete_record_list);
         assertEquals(4, list.getAdapter().getCount());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 
-        swipe(list, 0);
+        swipe(list, 0, 10, 200); // short and slow: neither past half the width nor a fling
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        swipe(list, 0, 12, 5); // a fling
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(4, clinics(USER).size());
-        swipe(list, 0);
+        swipe(list, 0, 40, 200); // slow, past half the width
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[C-2:3, C-3:3, C-4:3]", clinics(USER).toString());
         assertEquals(3, list.getAdapter().getCount());
