@@ -217,6 +217,9 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 		else if(selectedLanguage.equals("Portuguese")) {
 			langLocale = "pt";
 		}
+		else if(selectedLanguage.equals("Marathi")) {
+			langLocale = "mr";
+		}
 		Locale locale = new Locale(langLocale);   
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();

@@ -149,6 +149,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             langLocale = "ar";
         } else if (selectedLanguage.equals("Portuguese")) {
             langLocale = "pt";
+        } else if (selectedLanguage.equals("Marathi")) {
+            langLocale = "mr";
         }
 
         Locale locale = new Locale(langLocale);

@@ -80,8 +80,12 @@ public class KeyActivationActivity extends Activity implements
 			langLocale="ma";
 		} else if (selectedLanguage.equals("Russian")) {
 			langLocale="ru";
+		} else if (selectedLanguage.equals("Arabic")) {
+			langLocale="ar";
 		} else if (selectedLanguage.equals("Portuguese")) {
 			langLocale="pt";
+		} else if (selectedLanguage.equals("Marathi")) {
+			langLocale="mr";
 		} 
 
 		Locale locale = new Locale(langLocale);

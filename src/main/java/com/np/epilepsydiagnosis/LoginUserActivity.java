@@ -154,6 +154,8 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 			langLocale = "ar";
 		} else if (selectedLanguage.equals("Portuguese")) {
 			langLocale = "pt";
+		} else if (selectedLanguage.equals("Marathi")) {
+			langLocale = "mr";
 		}
 
 		Locale locale = new Locale(langLocale);
