@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.np.epilepsydiagnosis.utils.Utils;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +39,9 @@ public class SignInTest {
     private final Locale locale = Locale.getDefault();
 
     @After
-    public void restoreLocale() {
+    public void restore() {
         Locale.setDefault(locale);
+        Utils.IS_FREE_VERSION = true;
     }
 
     static <T extends Activity> T start(Class<T> type, String language) {
@@ -96,6 +99,9 @@ public class SignInTest {
         assertEquals("YOUR_PASSWORD", pref(EPILEPSY_PASSWORD_PREF, EPILEPSY_NEW_PASSWORD));
         assertNotNull(pref(EPILEPSY_SESSION_ID_PREF, EPILEPSY_NEW_SESSN_ID));
         assertTrue(accepted.isFinishing());
+
+        Utils.IS_FREE_VERSION = false;
+        assertEquals(LoginUserActivity.class.getName(), next(acceptDisclaimer()));
     }
 
     @Test
@@ -138,6 +144,10 @@ public class SignInTest {
                 .buildActivity(CreateAndLoginDescriptionDialogActivity.class).setup().get();
         assertEquals(str(R.string.why_create_and_login),
                 ((TextView) why.findViewById(R.id.disclaimer_heading_text_view)).getText().toString());
+        why.onBackPressed();
+        assertEquals("desc_shown", pref(EPILEPSY_LOGIN_DESCRIPTION_PREF, EPILEPSY_LOGIN_DESC_SHOWN));
+        putPref(EPILEPSY_LOGIN_DESCRIPTION_PREF, EPILEPSY_LOGIN_DESC_SHOWN, null);
+        why = Robolectric.buildActivity(CreateAndLoginDescriptionDialogActivity.class).setup().get();
         why.findViewById(R.id.ok_button).performClick();
         assertTrue(why.isFinishing());
         assertEquals("desc_shown", pref(EPILEPSY_LOGIN_DESCRIPTION_PREF, EPILEPSY_LOGIN_DESC_SHOWN));
@@ -146,6 +156,25 @@ public class SignInTest {
         assertNull(next(again));
         again.findViewById(R.id.why_login_button).performClick();
         assertEquals(CreateAndLoginDescriptionDialogActivity.class.getName(), next(again));
+    }
+
+    @Test
+    public void linksJoinTheSignInScreens() {
+        putPref(EPILEPSY_LOGIN_DESCRIPTION_PREF, EPILEPSY_LOGIN_DESC_SHOWN, "desc_shown");
+        Object[][] links = {
+                {LoginUserActivity.class, R.id.forget_button, ForgetPasswordActivity.class},
+                {LoginUserActivity.class, R.id.create_button, CreateUserActivity.class},
+                {ForgetPasswordActivity.class, R.id.create_button, CreateUserActivity.class},
+                {ForgetPasswordActivity.class, R.id.login_button, LoginUserActivity.class},
+                {CreateUserActivity.class, R.id.login_button, LoginUserActivity.class}};
+        for (Object[] link : links) {
+            Activity from = start(((Class<?>) link[0]).asSubclass(Activity.class), "Hindi");
+            from.findViewById((Integer) link[1]).performClick();
+            Intent to = shadowOf(from).getNextStartedActivity();
+            assertEquals(((Class<?>) link[2]).getName(), to.getComponent().getClassName());
+            assertEquals("Hindi", to.getStringExtra("lang_selected"));
+            assertTrue(from.isFinishing());
+        }
     }
 
     @Test
@@ -170,9 +199,6 @@ public class SignInTest {
         submit(create, user, "bob@mail.example");
         awaitToast(R.string.posted_key_invalid);
         assertNull(next(create));
-
-        create.findViewById(R.id.login_button).performClick();
-        assertEquals(LoginUserActivity.class.getName(), next(create));
     }
 
     @Test
