@@ -497,9 +497,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void setCurrentMenuItemSelected(int position) {
-		// Only indices 0 to 3 are updated, so the list must hold at least four items. Entries from
-		// index 4 keep their previous selected state.
-		for (int i = 0; i < 4; i++) {
+		// Indices 0 to 4 are updated, so the list must hold at least five items.
+		for (int i = 0; i < 5; i++) {
 
 			if (i != position) {
 				menuArrayList.get(i).setSelected(false);

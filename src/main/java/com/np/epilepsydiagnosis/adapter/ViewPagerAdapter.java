@@ -131,6 +131,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// notifyDataSetChanged rebuilds only the result page, so it shows the answers given since.
+		return ((View) object).findViewById(R.id.probability_view) != null ? POSITION_NONE : POSITION_UNCHANGED;
+	}
+
+	@Override
 	public Parcelable saveState() {
 		// Returning null means the pager keeps no adapter state across recreation.
 		return null;

@@ -1252,8 +1252,8 @@ public class SetScreens implements View.OnClickListener {
 		saveButton.setTypeface(DROIDSANS);
 		
 		commentText.setTypeface(DROIDSANS);
-		// The probability is recomputed from the record every time this page is bound, so it
-		// reflects every answer given on the earlier pages.
+		// The probability is recomputed from the record every time this page is bound; the weakness
+		// page's next button rebinds it, so it reflects every answer given on the earlier pages.
 		float result = EpilepsyCalculator.calculator(newRecord);
 
 		// Shown as a whole percent kept within 1 to 99. An exact 1 shows 99 and an exact 0 shows
@@ -1571,6 +1571,8 @@ public class SetScreens implements View.OnClickListener {
 			} else {
 				if (view.getId() == R.id.button_next) {
 					Log.i(Utils.EPILEPSY, "Button next Clicked");
+					// The result page was built while this page showed; rebuild it with this answer.
+					HomeFragment.myPager.getAdapter().notifyDataSetChanged();
 					if (newRecord.getWeakness() != 3) {
 						HomeFragment.myPager.setCurrentItem(14);
 					} else {
@@ -1984,7 +1986,7 @@ public class SetScreens implements View.OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							scrollForwardByDelayInput(3);
+							scrollForwardByDelayInput(1);
 							dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2199,7 +2201,7 @@ public class SetScreens implements View.OnClickListener {
 							try {
 								UiUtils.hideKeyboard(mContext);
 								closeSlidingMenuPane();
-								scrollForwardByDelayInput(3);
+								scrollForwardByDelayInput(1);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
