@@ -55,28 +55,30 @@ public class AssessmentTest {
         idle();
     }
 
+    /** Runs the main looper for a second; Robolectric draws no frames, so the pager's scroll is run here. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (HomeFragment.myPager != null) {
+                HomeFragment.myPager.computeScroll();
+            }
+        }
     }
 
     static int current() {
         return HomeFragment.myPager.getCurrentItem();
     }
 
-    /** The view of the page on show: pages 1-13 number themselves "n/13". */
+    /** The view of the page on show. */
     static View page() {
         ViewPager pager = HomeFragment.myPager;
-        int p = current();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            TextView count = child.findViewById(R.id.question_progress_count);
-            if (p == 0 ? child.findViewById(R.id.clinicNumber) != null
-                    : p == 14 ? child.findViewById(R.id.probability_view) != null
-                    : count != null && count.getText().toString().equals(p + "/13")) {
+            if (child.getLeft() == pager.getScrollX()) {
                 return child;
             }
         }
-        throw new AssertionError("page " + p + " not built");
+        throw new AssertionError("page " + current() + " not built");
     }
 
     static void click(int id) {
