@@ -42,7 +42,8 @@ public class MainScreenTest {
     private MainActivity main;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        AssessmentTest.freshDatabase();
         AppTestSupport.signIn("English", "a@b.example", "secret1", "s1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
