@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.np.epilepsydiagnosis.bean.PatientRecord;
@@ -44,8 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 13-16: the record screens, hosted as MainActivity hosts them (a FragmentActivity whose
- * frame_container holds the fragment, with MainActivity.toast set as MainActivity sets it).
+ * Jobs 13-16: the record screens, each put in MainActivity's frame_container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -56,18 +51,7 @@ public class RecordsTest {
     @Rule
     public AppTestSupport.Server server = new AppTestSupport.Server();
 
-    /** Stands in for MainActivity, whose frame_container the record screens are put in. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.frame_container);
-            setContentView(frame);
-        }
-    }
-
-    private Host host;
+    private MainActivity host;
     private DatabaseHelper db;
 
     @Before
@@ -75,7 +59,6 @@ public class RecordsTest {
         Context context = RuntimeEnvironment.getApplication();
         AppTestSupport.signIn("English", USER, "secret1", "sess-1");
         server.server.addUser(USER, "secret1");
-        MainActivity.toast = new Toast(context);
         db = DatabaseHelper.getInstance(context);
         for (PatientRecord r : db.getAllPatientRecords()) {
             db.deleteRecord(r);
@@ -113,7 +96,7 @@ public class RecordsTest {
     }
 
     private void show(Fragment fragment) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
