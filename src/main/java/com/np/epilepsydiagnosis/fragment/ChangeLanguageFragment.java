@@ -171,6 +171,8 @@ public class ChangeLanguageFragment extends Fragment{
 			position = 2;
 		}else if("Arabic".equals(selectedLanguage)){
 			position = 3;
+		}else if("Marathi".equals(selectedLanguage)){
+			position = 4;
 		}
 		
 		return position;

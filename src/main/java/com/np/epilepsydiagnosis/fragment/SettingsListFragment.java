@@ -236,12 +236,12 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	/**
-	 * Click counterpart of mOnTouchListener. A click on the title or the root view also closes the
+	 * Click counterpart of mOnTouchListener. A click on the header or the root view also closes the
 	 * pane.
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.title_text) {
+		if (v.getId() == R.id.settings_header_textview) {
 			if (MainActivity.slideMenu != null) {
 				MainActivity.slideMenu.closePane();
 			}
