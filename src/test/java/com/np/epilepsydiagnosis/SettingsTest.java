@@ -118,7 +118,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsListRowsFollowTheBuildAndTheHeaderClosesTheMenu() {
+	public void settingsListRowsFollowTheBuildAndLanguageAndTheHeaderClosesTheMenu() {
 		AppTestSupport.signIn("English", "a@b.example", "secret1", "s1");
 		Host host = host();
 		ListView list = settingsList(host);
@@ -139,6 +139,11 @@ public class SettingsTest {
 		assertEquals("a@b.example", rowText(list, 2, R.id.list_subtitle));
 		shadowOf(list).performItemClick(1);
 		assertTrue(shown(host) instanceof ChangePasswordFragment);
+
+		AppTestSupport.signIn("Arabic", "a@b.example", "secret1", "s1");
+		list = settingsList(host);
+		assertEquals("Arabic", rowText(list, 0, R.id.list_subtitle));
+		assertEquals("a@b.example", rowText(list, 1, R.id.list_subtitle));
 	}
 
 	@Test
