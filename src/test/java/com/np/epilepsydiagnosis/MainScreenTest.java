@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -105,44 +104,21 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
     }
 
-    /**
-     * Checks the title and highlight the item sets, then the screen placed in frame_container once
-     * the screen's layout exists (the records and settings layouts come with their own branches).
-     */
-    private void checkItem(int position, String title, Class<?> screen, int layout) {
+    @Test
+    public void eachMenuItemOpensItsScreenWithItsTitleAndHighlight() {
+        String[] titles = { "View records", "Delete records", "Upload records", "Settings" };
+        Class<?>[] screens = { ViewRecordFragment.class, DeleteRecordFragment.class,
+                UploadRecordFragment.class, SettingsListFragment.class };
         ListView list = menu();
-        shadowOf(list).performItemClick(position);
-        assertEquals(title, title());
-        for (int i = 0; i < 6; i++) {
-            assertEquals(i == position, ((MainMenuBean) list.getAdapter().getItem(i)).isSelected());
+        for (int position = 1; position <= 4; position++) {
+            shadowOf(list).performItemClick(position);
+            idle();
+            assertEquals(titles[position - 1], title());
+            assertEquals(screens[position - 1], screen().getClass());
+            for (int i = 0; i < 6; i++) {
+                assertEquals(i == position, ((MainMenuBean) list.getAdapter().getItem(i)).isSelected());
+            }
         }
-        try {
-            main.getResources().getLayout(layout);
-        } catch (Resources.NotFoundException missing) {
-            return;
-        }
-        idle();
-        assertEquals(screen, screen().getClass());
-    }
-
-    @Test
-    public void viewRecordsItem() {
-        checkItem(1, "View records", ViewRecordFragment.class, R.layout.view_record_fragment);
-    }
-
-    @Test
-    public void deleteRecordsItem() {
-        checkItem(2, "Delete records", DeleteRecordFragment.class, R.layout.delete_record_fragment_new);
-    }
-
-    @Test
-    public void uploadRecordsItem() {
-        checkItem(3, "Upload records", UploadRecordFragment.class, R.layout.upload_record_fragment_new);
-    }
-
-    @Test
-    public void settingsItem() {
-        checkItem(4, "Settings", SettingsListFragment.class, R.layout.settings_list_fragment_layout);
     }
 
     @Test
