@@ -35,7 +35,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void firstLaunchPicksALanguageThenOpensTheDisclaimer() {
+    public void launchRoutesByLanguageDisclaimerAndSignIn() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = nextActivity(splash);
         assertEquals(SelectLanguageActivity.class.getName(), next.getComponent().getClassName());
@@ -60,5 +60,14 @@ public class FirstRunTest {
 
         Splash again = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(DisclaimerActivity.class.getName(), nextActivity(again).getComponent().getClassName());
+
+        AppTestSupport.putPref(RecordConstants.EPILEPSY_DISCLAIMER_PREF, RecordConstants.EPILEPSY_READ_DISCLAIMER, "Read");
+        Splash third = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(null, nextActivity(third));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = nextActivity(third);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity signedOut = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(LoginUserActivity.class.getName(), nextActivity(signedOut).getComponent().getClassName());
     }
 }

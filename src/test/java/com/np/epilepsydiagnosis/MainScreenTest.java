@@ -56,7 +56,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private ListView menu() {
+    static ListView menu(MainActivity main) {
         ListView list = main.findViewById(R.id.list_slidermenu);
         shadowOf(list).populateItems();
         return list;
@@ -109,7 +109,7 @@ public class MainScreenTest {
         String[] titles = { "View records", "Delete records", "Upload records", "Settings" };
         Class<?>[] screens = { ViewRecordFragment.class, DeleteRecordFragment.class,
                 UploadRecordFragment.class, SettingsListFragment.class };
-        ListView list = menu();
+        ListView list = menu(main);
         for (int position = 1; position <= 4; position++) {
             shadowOf(list).performItemClick(position);
             idle();
@@ -125,7 +125,7 @@ public class MainScreenTest {
     public void homeAndExitAskBeforeDroppingAHalfEnteredRecord() {
         idle();
         ((EditText) main.findViewById(R.id.clinicNumber)).setText("C7");
-        ListView list = menu();
+        ListView list = menu(main);
         shadowOf(list).performItemClick(0);
         AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(discard.isShowing());

@@ -1,31 +1,7 @@
 package com.np.epilepsydiagnosis.bean;
 
 /**
- * One row of a menu list: its name, whether it is selected, and its position.
+ * One row of the language list: a name, whether it is selected, and its position.
  */
-public class LanguageMenuBean {
-
-    private String name;
-    private boolean selected;
-    private int position;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
+public class LanguageMenuBean extends MainMenuBean {
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.np.epilepsydiagnosis.database.DatabaseHelper;
@@ -29,14 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 
 /**
- * Jobs 19 and 20 as MainActivity runs them (paid build). Needs MainActivity's layouts and the record
- * screens' layouts; skipped while activity_main is not in the resource table.
+ * Jobs 19 and 20 as MainActivity runs them in the paid build.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsOnMainActivityTest {
+public class PaidBuildTest {
 
 	@Rule
 	public AppTestSupport.Server server = new AppTestSupport.Server();
@@ -48,22 +45,12 @@ public class SettingsOnMainActivityTest {
 		Utils.IS_FREE_VERSION = false;
 		AppTestSupport.signIn("English", "a@b.example", "secret1", "s1");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
+		MainScreenTest.idle();
 	}
 
 	@After
 	public void restoreBuild() {
 		Utils.IS_FREE_VERSION = true;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	private ListView menu() {
-		ListView list = main.findViewById(R.id.list_slidermenu);
-		shadowOf(list).populateItems();
-		return list;
 	}
 
 	private static boolean paid() {
@@ -83,7 +70,7 @@ public class SettingsOnMainActivityTest {
 	@Test
 	public void viewDeleteAndUploadOfferTheFullVersion() {
 		for (int item = 1; item <= 3; item++) {
-			shadowOf(menu()).performItemClick(item);
+			shadowOf(MainScreenTest.menu(main)).performItemClick(item);
 			buyAndStayUnpaid();
 		}
 	}
@@ -91,7 +78,7 @@ public class SettingsOnMainActivityTest {
 	@Test
 	public void resultPageSaveAndViewOfferTheFullVersionUntilPaid() {
 		HomeFragment.myPager.setCurrentItem(14, false);
-		idle();
+		MainScreenTest.idle();
 		DatabaseHelper db = DatabaseHelper.getInstance(main);
 		int saved = db.getAllPatientRecordsByUserName("a@b.example").size();
 		main.findViewById(R.id.button_view).performClick();
@@ -109,8 +96,8 @@ public class SettingsOnMainActivityTest {
 
 	@Test
 	public void logOutRestartsMainActivityWhichAsksForASignIn() {
-		shadowOf(menu()).performItemClick(4);
-		idle();
+		shadowOf(MainScreenTest.menu(main)).performItemClick(4);
+		MainScreenTest.idle();
 		SettingsListFragment settings = (SettingsListFragment) main.getSupportFragmentManager()
 				.findFragmentById(R.id.frame_container);
 		ListView rows = settings.getView().findViewById(R.id.listview_settings);
