@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.np.epilepsydiagnosis.database.DatabaseHelper;
 import com.np.epilepsydiagnosis.utils.RecordConstants;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -38,6 +40,15 @@ public class AppTestSupport {
         protected void after() {
             System.clearProperty("epilepsy.server");
             server.stop();
+        }
+    }
+
+    /** DatabaseHelper keeps its database in statics; each test gets a fresh one. */
+    public static void freshDatabase() throws Exception {
+        for (String name : new String[] {"helper", "sqLiteDatabase"}) {
+            Field field = DatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,18 +37,9 @@ public class AssessmentTest {
     static final String USER = "a@b.example";
     private MainActivity main;
 
-    /** DatabaseHelper keeps its database in statics; each test gets a fresh one. */
-    static void freshDatabase() throws Exception {
-        for (String name : new String[] {"helper", "sqLiteDatabase"}) {
-            Field field = DatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     @Before
     public void start() throws Exception {
-        freshDatabase();
+        AppTestSupport.freshDatabase();
         AppTestSupport.signIn("English", USER, "secret1", "s1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -42,7 +42,7 @@ public class MainScreenTest {
 
     @Before
     public void signIn() throws Exception {
-        AssessmentTest.freshDatabase();
+        AppTestSupport.freshDatabase();
         AppTestSupport.signIn("English", "a@b.example", "secret1", "s1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -42,7 +42,7 @@ public class ParentAppLaunchTest {
 
     @Before
     public void signIn() throws Exception {
-        AssessmentTest.freshDatabase();
+        AppTestSupport.freshDatabase();
         AppTestSupport.signIn("English", AssessmentTest.USER, "secret1", "s1");
         server.server.addUser(AssessmentTest.USER, "secret1");
     }

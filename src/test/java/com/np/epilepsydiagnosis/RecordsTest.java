@@ -55,14 +55,12 @@ public class RecordsTest {
     private DatabaseHelper db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppTestSupport.freshDatabase();
         Context context = RuntimeEnvironment.getApplication();
         AppTestSupport.signIn("English", USER, "secret1", "sess-1");
         server.server.addUser(USER, "secret1");
         db = DatabaseHelper.getInstance(context);
-        for (PatientRecord r : db.getAllPatientRecords()) {
-            db.deleteRecord(r);
-        }
     }
 
     private void save(String user, String clinic, int uploaded) {
