@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -137,6 +139,9 @@ public class AssessmentTest {
         type(R.id.ageNumberEditText, "5");
         click(R.id.button_next);
         AlertDialog young = ShadowAlertDialog.getLatestAlertDialog();
+        TypedValue background = new TypedValue();
+        young.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue("the dialog's white question needs a dark background", Color.luminance(background.data) < 0.2f);
         young.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, current());

@@ -40,7 +40,6 @@ public class SettingsTest {
 	@Rule
 	public AppTestSupport.Server server = new AppTestSupport.Server();
 
-	/** Holds the fragments in frame_container and leaves the statics as MainActivity.onCreate does. */
 	/** Counts closePane calls, standing for MainActivity's menu pane. */
 	static class Pane extends SlidingPaneLayout {
 		int closed;
