@@ -214,6 +214,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // last row. It is equivalent to looping on moveToNext.
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.e("USER", "List Size " + arrayUsers.size());
@@ -239,6 +241,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 user.setSessionTimeOut(cursor.getString(cursor.getColumnIndex(FIELD_SESSION_TIMEOUT)));
                 user.setTimeStamp(cursor.getLong(cursor.getColumnIndex(FIELD_TIME_STAMP)));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return user;
@@ -374,6 +378,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 arrayPatientRecord.add(patientRecord);
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.e("RECORD", "List Size " + arrayPatientRecord.size());
@@ -417,6 +423,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 arrayPatientRecord.add(patientRecord);
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.e("RECORD", "List Size " + arrayPatientRecord.size());
@@ -457,6 +465,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 patientRecord.setTimeStamp(cursor.getLong(cursor.getColumnIndex(FIELD_TIME_STAMP)));
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return patientRecord;
@@ -496,6 +506,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 arrayPatientRecord.add(patientRecord);
                 cursor.moveToNext();
             } while (!cursor.isAfterLast());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.e("RECORD", "List Size " + arrayPatientRecord.size());
