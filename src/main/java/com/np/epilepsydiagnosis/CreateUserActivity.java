@@ -124,6 +124,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 		confirmPasswordEditText.setTypeface(FONT);
 		keyEditText.setTypeface(FONT);
 		loginButton.setTypeface(FONT);
+		headerTitle.setTypeface(FONT);
 	}
 
 	private void displayPaidVersionView() {
@@ -175,6 +176,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 		confirmPasswordEditText.setTypeface(FONT);
 		keyEditText.setTypeface(FONT);
 		loginButton.setTypeface(FONT);
+		headerTitle.setTypeface(FONT);
 	}
 
 	@Override
@@ -206,7 +208,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 			langLocale = "hi";
 		}
 		else if (selectedLanguage.equals("Mandarin")) {
-			langLocale = "ma";
+			langLocale = "zh";
 		}
 		else if (selectedLanguage.equals("Russian")) {
 			langLocale = "ru";
@@ -387,7 +389,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 			EditText confirmPasswordEditText, EditText keyEditText, View view) {
 		try {
 			new GetJsonResponseStringFromServerTask(context, usernameEditText, confirmPasswordEditText, keyEditText, view)
-			.execute("http://api.example/api/wsIndexPage.php");
+			.execute("https://api.example/api/wsIndexPage.php");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,7 +398,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 			EditText confirmPasswordEditText, View view) {
 		try {
 			new GetJsonResponseStringFromServerTask(context, usernameEditText, confirmPasswordEditText, view)
-			.execute("http://api.example/api/wsIndexPage.php");
+			.execute("https://api.example/api/wsIndexPage.php");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -404,7 +406,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 	private void loginUserTask(Context context, EditText usernameEditText, EditText passwordEditText, View view) {
 		try {
 			new GetJsonResponseStringForLoginFromServerTask(context, usernameEditText, passwordEditText, view)
-			.execute("http://api.example/api/wsIndexPage.php");
+			.execute("https://api.example/api/wsIndexPage.php");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -475,22 +477,22 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 
 		private void showToastOnServerResponse(String result) {
 
-			if(result.contains("11")) {
+			if(result.contains("\"status_code\":11")) {
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);                
 			}
-			else if(result.contains("12")) {
+			else if(result.contains("\"status_code\":12")) {
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);                        
-			}else if(result.contains("13")) {
+			}else if(result.contains("\"status_code\":13")) {
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);        
 			} 
-			else if(result.contains("14")) {    
+			else if(result.contains("\"status_code\":14")) {    
 				UiUtils.showToast(mContext, view, getString(R.string.user_already_exist), toast);                       
 			}
-			else if(result.contains("15")) {
+			else if(result.contains("\"status_code\":15")) {
 				UiUtils.showToast(mContext, view, getString(R.string.posted_key_invalid), toast);           
-			}else if(result.contains("16")) {
+			}else if(result.contains("\"status_code\":16")) {
 				UiUtils.showToast(mContext, view, getString(R.string.key_already_used), toast);                 
-			}else if(result.contains("17")) {
+			}else if(result.contains("\"status_code\":17")) {
 				UiUtils.showToast(mContext, view, getString(R.string.user_created_successfully), toast);
 
 				SharedPreferences sharedPreferencesAccountCreated = CreateUserActivity.this.getApplicationContext().getSharedPreferences(RecordConstants.EPILEPSY_ACCOUNT_CREATED_PREF, MODE_PRIVATE);
@@ -500,23 +502,23 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 				accountCreatedPref.commit();
 				// log in right away with the newly created account
 				loginUserTask(mContext, usernameEditText, passwordEditText, view); 
-			}else if(result.contains("18")) {
+			}else if(result.contains("\"status_code\":18")) {
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_session_id), toast);                            
-			}else if(result.contains("19")) {
+			}else if(result.contains("\"status_code\":19")) {
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_username_or_password), toast);                                
-			}else if(result.contains("20")) {
+			}else if(result.contains("\"status_code\":20")) {
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_username), toast);                                
-			}else if(result.contains("21")) {
+			}else if(result.contains("\"status_code\":21")) {
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_password), toast);           
-			}else if(result.contains("22")) {
+			}else if(result.contains("\"status_code\":22")) {
 				UiUtils.showToast(mContext, view, getString(R.string.login_successful), toast);
-			}else if(result.contains("23")) {
+			}else if(result.contains("\"status_code\":23")) {
 				UiUtils.showToast(mContext, view, getString(R.string.login_failed), toast);           
-			}else if(result.contains("24")) {
+			}else if(result.contains("\"status_code\":24")) {
 				UiUtils.showToast(mContext, view, getString(R.string.password_changed), toast);           
-			}else if(result.contains("25")) {
+			}else if(result.contains("\"status_code\":25")) {
 				UiUtils.showToast(mContext, view, getString(R.string.field_must_not_empty), toast);           
-			}else if(result.contains("26")) {
+			}else if(result.contains("\"status_code\":26")) {
 				UiUtils.showToast(mContext, view, getString(R.string.patient_record_uploaded_successfully), toast);           
 			}
 			else {

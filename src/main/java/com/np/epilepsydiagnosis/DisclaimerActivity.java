@@ -122,7 +122,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 			    	try {	    		
 			    		if(Utils.isNetworksConnected(this)){
 			    			new GetJsonResponseStringFromServerTask(DisclaimerActivity.this,
-									username, password).execute(new String[] {"http://app.example/api/wsIndexPage.php"});
+									username, password).execute(new String[] {"https://app.example/api/wsIndexPage.php"});
 			    		}else{
 			    			UiUtils.showToast(this, v, getString(R.string.please_connect_to_the_internet), toast);
 			    		}
@@ -331,7 +331,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 		}else if(selectedLanguage.equals("Hindi")){
 			langLocale = "hi";
 		}else if(selectedLanguage.equals("Mandarin")){
-			langLocale = "ma";
+			langLocale = "zh";
 		}else if(selectedLanguage.equals("Russian")){
 			langLocale = "ru";
 		}else if(selectedLanguage.equals("Arabic")){

@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         } else if (selectedLanguage.equals("Hindi")) {
             langLocale = "hi";
         } else if (selectedLanguage.equals("Mandarin")) {
-            langLocale = "ma";
+            langLocale = "zh";
         } else if (selectedLanguage.equals("Russian")) {
             langLocale = "ru";
         } else if (selectedLanguage.equals("Arabic")) {

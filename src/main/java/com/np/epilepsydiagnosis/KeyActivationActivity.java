@@ -77,7 +77,7 @@ public class KeyActivationActivity extends Activity implements
 		} else if (selectedLanguage.equals("Hindi")) {
 			langLocale="hi";
 		} else if (selectedLanguage.equals("Mandarin")) {
-			langLocale="ma";
+			langLocale="zh";
 		} else if (selectedLanguage.equals("Russian")) {
 			langLocale="ru";
 		} else if (selectedLanguage.equals("Arabic")) {

@@ -147,7 +147,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		} else if (selectedLanguage.equals("Hindi")) {
 			langLocale = "hi";
 		} else if (selectedLanguage.equals("Mandarin")) {
-			langLocale = "ma";
+			langLocale = "zh";
 		} else if (selectedLanguage.equals("Russian")) {
 			langLocale = "ru";
 		} else if (selectedLanguage.equals("Arabic")) {
@@ -336,7 +336,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		try {
 			new GetJsonResponseStringFromServerTask(context, username,
 					password, view)
-					.execute("http://service.example/api/wsIndexPage.php");
+					.execute("https://service.example/api/wsIndexPage.php");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

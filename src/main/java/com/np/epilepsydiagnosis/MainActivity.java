@@ -138,6 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									createIntent.putExtra("lang_selected",
 											saveLanguageSelected);
 									startActivity(createIntent);
+									finish();
 									dialog.cancel();
 								}
 							})
@@ -876,7 +877,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			langLocale = "hi";
 
 		} else if (selectedLanguage.equals("Mandarin")) {
-			langLocale = "ma";
+			langLocale = "zh";
 
 		} else if (selectedLanguage.equals("Russian")) {
 			langLocale = "ru";

@@ -62,11 +62,10 @@ public class Splash extends Activity {
 					"demo_age",
 					extras.getString("demo_age"));
 
-			// Stored as 20 for "Male" and 21 for any other value. "demo_gender" must be present
-			// whenever extras exist, since equals is called on it.
+			// Stored as 20 for "Male" and 21 for any other value, a missing one included.
 			SavePreferenceAndData.getInstance(this).saveIntData(
 					"demo_gender",
-					extras.getString("demo_gender").equals("Male") ? 20 : 21);
+					"Male".equals(extras.getString("demo_gender")) ? 20 : 21);
 		}
 		SharedPreferences sharedPreferencesDisclaimer = getSharedPreferences(
 				RecordConstants.EPILEPSY_DISCLAIMER_PREF, MODE_PRIVATE);
@@ -118,6 +117,10 @@ public class Splash extends Activity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// Back during the delay has already finished the splash; nothing opens then.
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent(Splash.this, MainActivity.class);
 					startActivity(intent);
 					finish();

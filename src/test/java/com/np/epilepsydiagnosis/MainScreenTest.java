@@ -50,6 +50,7 @@ public class MainScreenTest {
     @After
     public void restoreBuild() {
         Utils.IS_FREE_VERSION = true;
+        Utils.updatedVersion = false;
     }
 
     static void idle() {
@@ -102,6 +103,17 @@ public class MainScreenTest {
         slide();
         assertFalse(MainActivity.slideMenu.isOpen());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void updatedVersionYesOpensAccountCreationInPlaceOfTheMainScreen() {
+        Utils.updatedVersion = true;
+        MainActivity updated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CreateUserActivity.class.getName(),
+                shadowOf(updated).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(updated.isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** Splash started by a parent app with demo_* extras; "Return" hands the record back. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +122,15 @@ public class ParentAppLaunchTest {
         assertEquals(3, savedRow().getUploaded());
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=org.missing.example", started.getDataString());
+    }
+
+    @Test
+    public void launchWithoutAGenderInMandarinOpensTheMainScreenInChinese() {
+        Intent launch = new Intent(context, Splash.class).putExtra("demo_language", "Mandarin")
+                .putExtra("demo_package", "org.parent.example").putExtra("demo_name", "Ravi");
+        Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        assertEquals("zh", Locale.getDefault().getLanguage());
     }
 }

@@ -344,11 +344,15 @@ public class Utils {
         else if (selectedLanguage.equals("Hindi"))
             langLocale = "hi";
         else if (selectedLanguage.equals("Mandarin"))
-            langLocale = "ma";
+            langLocale = "zh";
         else if (selectedLanguage.equals("Russian"))
             langLocale = "ru";
+        else if (selectedLanguage.equals("Arabic"))
+            langLocale = "ar";
         else if (selectedLanguage.equals("Portuguese"))
             langLocale = "pt";
+        else if (selectedLanguage.equals("Marathi"))
+            langLocale = "mr";
 
         Locale locale = new Locale(langLocale);
         Locale.setDefault(locale);
