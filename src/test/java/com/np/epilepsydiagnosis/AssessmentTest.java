@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -37,13 +38,15 @@ import java.util.List;
 public class AssessmentTest {
 
     static final String USER = "a@b.example";
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
         AppTestSupport.freshDatabase();
         AppTestSupport.signIn("English", USER, "secret1", "s1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
     }
 
@@ -241,7 +244,12 @@ public class AssessmentTest {
         for (int p = 4; p < 14; p++) {
             click(R.id.button_next);
         }
-        preview().findViewById(R.id.button_save).performClick();
+        preview();
+        controller.recreate(); // the screen rotates
+        main = controller.get();
+        idle();
+        assertEquals("P10", text(screen().getView(), R.id.record_header));
+        screen().getView().findViewById(R.id.button_save).performClick();
         idle();
         assertEquals("New record saved", toastText());
         assertEquals("P10", saved().get(0).getClinicNumber());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -51,6 +52,7 @@ public class RecordsTest {
     @Rule
     public AppTestSupport.Server server = new AppTestSupport.Server();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity host;
     private DatabaseHelper db;
 
@@ -94,8 +96,16 @@ public class RecordsTest {
     }
 
     private void show(Fragment fragment) {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        host = controller.get();
         host.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The screen rotates: MainActivity is rebuilt and its fragments restored. */
+    private void rotate() {
+        controller.recreate();
+        host = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -170,6 +180,9 @@ public class RecordsTest {
         }
         assertEquals("Is an eye witness available?", text(R.id.eye_witness));
 
+        rotate();
+        assertEquals("C-2", text(R.id.record_header));
+        assertEquals("seen at night", text(R.id.comment_response));
         view(R.id.back_button).performClick();
         assertEquals(2, list(R.id.view_record_lv).getAdapter().getCount());
     }
@@ -208,6 +221,55 @@ public class RecordsTest {
         assertEquals("[C-2:3]", clinics(USER).toString());
         assertEquals("Record deleted", toastText());
         assertEquals(1, list(R.id.view_record_lv).getAdapter().getCount());
+    }
+
+    @Test
+    public void arabicDetailShowsTheUploadInItsAnswerColumn() throws Exception {
+        AppTestSupport.signIn("Arabic", USER, "secret1", "sess-1");
+        save(USER, "C-1", 3);
+        show(new ViewRecordFragment());
+        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view(R.id.upload_button).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        idleUntil(() -> clinics(USER).contains("C-1:30"));
+        assertEquals("Yes", text(R.id.uploaded));
+        assertEquals("Uploaded", text(R.id.uploaded_response));
+    }
+
+    /** Yes on the upload dialog starts the request; the screen rotates while it runs. */
+    private void uploadAndRotate() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        rotate();
+    }
+
+    @Test
+    public void uploadsFinishOnTheRotatedScreen() throws Exception {
+        save(USER, "C-1", 3);
+        save(USER, "C-2", 3);
+        show(new ViewRecordFragment());
+        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view(R.id.upload_button).performClick();
+        uploadAndRotate();
+        idleUntil(() -> "Patient record uploaded successfully".equals(toastText()));
+        assertEquals("Yes", text(R.id.uploaded_response));
+        assertEquals(View.INVISIBLE, view(R.id.upload_button).getVisibility());
+
+        show(new UploadRecordFragment());
+        view(R.id.header_button).performClick();
+        uploadAndRotate();
+        idleUntil(() -> "All records uploaded".equals(toastText()));
+        assertEquals("[C-1:30, C-2:30]", clinics(USER).toString());
+        assertEquals(View.INVISIBLE, view(R.id.header_button).getVisibility());
+
+        show(new ReUploadRecordFragment());
+        view(R.id.header_button).performClick();
+        uploadAndRotate();
+        idleUntil(() -> server.server.records().size() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 17-19: the settings list and its screens, in MainActivity's frame_container. */
@@ -191,7 +192,8 @@ public class SettingsTest {
 	public void changePasswordOnTheServerSignsTheUserOut() throws Exception {
 		server.server.addUser("a@b.example", "secret1");
 		AppTestSupport.signIn("English", "a@b.example", "secret1", login("a@b.example", "secret1"));
-		MainActivity host = host();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = controller.get();
 		show(host, new ChangePasswordFragment());
 
 		enter(host, "wrong11", "secret22", "secret22");
@@ -200,6 +202,8 @@ public class SettingsTest {
 		assertEquals("userLoggedIn", pref(RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF, RecordConstants.EPILEPSY_USR_LGD_IN));
 
 		enter(host, "secret1", "secret22", "secret22");
+		controller.recreate(); // the screen rotates while the request runs
+		host = controller.get();
 		String changed = host.getString(R.string.password_changed);
 		AppTestSupport.idleUntil(() -> changed.equals(toastText()));
 		login("a@b.example", "secret22");

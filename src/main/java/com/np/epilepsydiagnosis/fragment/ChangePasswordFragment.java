@@ -48,6 +48,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	private Typeface FONT;
 		
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// Kept across a rotation, so a running request reports to the screen that shows it.
+		setRetainInstance(true);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
@@ -439,8 +447,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			super.onPostExecute(result);
 			
 			// The dialog is dismissed before the response is handled, including the code 24 path
-			// that finishes the activity.
-			dialog.dismiss();
+			// that finishes the activity. After a rotation its window is already gone.
+			try
+			{
+				dialog.dismiss();
+			}
+			catch(Exception ex)
+			{
+			}
 			
 			//showToast on server response
 			showToastOnServerResponse(result);
@@ -449,70 +463,70 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		private void showToastOnServerResponse(String result)
 		{
 			// Data posted is incorrect. Please try again.
-			if(result.contains("11"))
+			if(result.contains("\"status_code\":11"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);
 			}
-			else if(result.contains("12"))
+			else if(result.contains("\"status_code\":12"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);
 			}
-			else if(result.contains("13"))
+			else if(result.contains("\"status_code\":13"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.posted_data_is_incorrect), toast);
 			}
 			// User already exist
-			else if(result.contains("14"))
+			else if(result.contains("\"status_code\":14"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.user_already_exist), toast);
 			}
 			// Invalid key posted.
-			else if(result.contains("15"))
+			else if(result.contains("\"status_code\":15"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.posted_key_invalid), toast);
 			}
 			// Key already posted/Used.
-			else if(result.contains("16"))
+			else if(result.contains("\"status_code\":16"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.key_already_used), toast);
 			}
 			// User created successfully
-			else if(result.contains("17"))
+			else if(result.contains("\"status_code\":17"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.user_created_successfully), toast);
 			}
 			// Invalid sessionId/Session Expired
-			else if(result.contains("18"))
+			else if(result.contains("\"status_code\":18"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_session_id), toast);
 			}
 			// Invalid username or password
-			else if(result.contains("19"))
+			else if(result.contains("\"status_code\":19"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_username_or_password), toast);
 			}
 			// Invalid username
-			else if(result.contains("20"))
+			else if(result.contains("\"status_code\":20"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_username), toast);
 			}
 			// Invalid password
-			else if(result.contains("21"))
+			else if(result.contains("\"status_code\":21"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.invalid_password), toast);
 			}
 			// Login successfully
-			else if(result.contains("22"))
+			else if(result.contains("\"status_code\":22"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.login_successful), toast);
 			}
 			// Login failed, Username and password does not match
-			else if(result.contains("23"))
+			else if(result.contains("\"status_code\":23"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.login_failed), toast);
 			}
 			// password Changed
-			else if(result.contains("24"))
+			else if(result.contains("\"status_code\":24"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.password_changed), toast);
 				
@@ -527,12 +541,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				getActivity().finish();
 			}
 			// Field must not empty.
-			else if(result.contains("25"))
+			else if(result.contains("\"status_code\":25"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.field_must_not_empty), toast);
 			}
 			// Patient record uploaded successfully
-			else if(result.contains("26"))
+			else if(result.contains("\"status_code\":26"))
 			{
 				UiUtils.showToast(mContext, view, getString(R.string.patient_record_uploaded_successfully), toast);
 			}

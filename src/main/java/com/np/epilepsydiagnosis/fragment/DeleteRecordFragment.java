@@ -78,8 +78,8 @@ public class DeleteRecordFragment extends Fragment
 			if (MainActivity.slideMenu != null)
 			{
 				MainActivity.slideMenu.closePane();
+				Log.e(Utils.EPILEPSY, "slide menu isOpen : " + MainActivity.slideMenu.isOpen());
 			}
-			Log.e(Utils.EPILEPSY, "slide menu isOpen : " + MainActivity.slideMenu.isOpen());
 			return false;
 		}
 	};
@@ -165,10 +165,11 @@ public class DeleteRecordFragment extends Fragment
 
 			}
 
-			// The position is fixed when the dialog opens, and the adapter is read at that
-			// position only when Yes is pressed.
+			// The record is taken when the dialog opens, so a row removed meanwhile does not shift
+			// it.
 			private void showDeleteRecordDialog(final int position)
 			{
+				final PatientRecord record = (PatientRecord) adapter.getItem(position);
 				android.app.AlertDialog.Builder popupBuilder = new android.app.AlertDialog.Builder(getActivity());
 				TextView pushRequestMessage = new TextView(getActivity());
 				pushRequestMessage.setText(getString(R.string.delete_record_dialog_message));
@@ -185,10 +186,10 @@ public class DeleteRecordFragment extends Fragment
 					public void onClick(DialogInterface dialog, int id)
 					{
 						// do something here when yes is clicked
-						DatabaseHelper.getInstance(getActivity()).deleteRecord((PatientRecord) adapter.getItem(position));
+						DatabaseHelper.getInstance(getActivity()).deleteRecord(record);
 						// Removes the same object just deleted from the database; the adapter was
 						// built on this list, so notifyDataSetChanged redraws it.
-						recordList.remove(adapter.getItem(position));
+						recordList.remove(record);
 						adapter.notifyDataSetChanged();
 						UiUtils.showToast(getActivity(), listView, getActivity().getString(R.string.record_deleted),MainActivity.toast);
 						// Re-checked so that deleting the last record switches to the empty-list
@@ -364,10 +365,12 @@ public class DeleteRecordFragment extends Fragment
 
 						recordList.clear();
 						adapter.notifyDataSetChanged();
-						// Only the header and divider are hidden here; the list and empty message
-						// keep their state until changeDeleteButtonVisibility next runs.
+						// As when the last record is deleted singly: the empty message replaces the
+						// list.
 						headerButton.setVisibility(View.INVISIBLE);
 						listViewLine.setVisibility(View.INVISIBLE);
+						listView.setVisibility(View.INVISIBLE);
+						emptyListTextView.setVisibility(View.VISIBLE);
 
 						UiUtils.showToast(getActivity(), v, getString(R.string.all_record_deleted),MainActivity.toast);
 					}

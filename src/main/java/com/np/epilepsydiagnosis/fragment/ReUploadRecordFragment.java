@@ -278,7 +278,7 @@ public class ReUploadRecordFragment extends Fragment {
                 // toArray copies references. Marking them here is what onPostExecute later reads
                 // when it decides whether everything is uploaded.
                 patRecord.setUploaded(30);
-                DatabaseHelper.getInstance(ReUploadRecordFragment.this.getActivity()).updateRecord(
+                DatabaseHelper.getInstance(mContext).updateRecord(
                         patRecord);
             }
 
@@ -288,7 +288,12 @@ public class ReUploadRecordFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            dialog.dismiss();
+            // After a rotation the dialog's window is already gone, and this fragment is
+            // detached, so the task's own context is used below.
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+            }
 
             // This repeats the check in changeUploadButtonVisibility. The flag becomes true only
             // if every record reads 30, so a single unmarked record leaves the header button
@@ -306,12 +311,15 @@ public class ReUploadRecordFragment extends Fragment {
                 UploadRecordAdapter
                         .setList(recordList);
                 adapter.notifyDataSetChanged();
-                UiUtils.showToast(ReUploadRecordFragment.this.getActivity(),
-                        getView(), ReUploadRecordFragment.this.getActivity()
+                UiUtils.showToast(mContext,
+                        getView(), mContext
                                 .getString(R.string.all_record_uploaded),
                         MainActivity.toast);
             } else {
                 headerButton.setVisibility(View.VISIBLE);
+                UploadRecordAdapter
+                        .setList(recordList);
+                adapter.notifyDataSetChanged();
             }
 
         }

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one PatientRecord read-only, with buttons to delete it, upload it and go back. The record
- * comes in through the constructor. The "position" and "size" values come from the arguments
- * bundle.
+ * comes in through the constructor and is kept in the saved state. The "position" and "size"
+ * values come from the arguments bundle.
  */
 public class RecordDetailViewFragment extends Fragment {
 	private PatientRecord record;
@@ -45,10 +45,30 @@ public class RecordDetailViewFragment extends Fragment {
 	int size;
 
 	/**
-	 * The record is held only in this field and is not put in the arguments bundle.
+	 * Used when the system rebuilds the fragment; onCreate then reads the record from the saved
+	 * state.
 	 */
+	public RecordDetailViewFragment() {
+	}
+
 	public RecordDetailViewFragment(PatientRecord record) {
 		this.record = record;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Kept across a rotation, so a running upload reports to the screen that shows it.
+		setRetainInstance(true);
+		if (savedInstanceState != null) {
+			record = (PatientRecord) savedInstanceState.getSerializable("record");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("record", record);
 	}
 
 	@Override
@@ -190,8 +210,9 @@ public class RecordDetailViewFragment extends Fragment {
 		headerText.setTypeface(FONT);
 		headerText.setText(record.getClinicNumber());
 		headerText.setOnClickListener(mOnClickListener);
-		this.uploadStatusTextView = (TextView) view
-				.findViewById(R.id.uploaded_response);
+		// The Arabic layout swaps the columns, so the answer is in the plain view there.
+		this.uploadStatusTextView = (TextView) view.findViewById(
+				Utils.isArabic(getActivity()) ? R.id.uploaded : R.id.uploaded_response);
 
 		TextView headerNumberText = (TextView) view
 				.findViewById(R.id.record_number);
@@ -713,8 +734,11 @@ public class RecordDetailViewFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// hide progress dialog here.
-			dialog.dismiss();
+			// hide progress dialog here; after a rotation its window is already gone.
+			try {
+				dialog.dismiss();
+			} catch (Exception e) {
+			}
 			showToastOnServerResponse(result);
 		}
 

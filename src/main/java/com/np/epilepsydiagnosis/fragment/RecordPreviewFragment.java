@@ -36,9 +36,26 @@ public class RecordPreviewFragment extends Fragment{
 	private Button discardButton;
 	private Button saveButton;
 	private Button backToScreenButton;
+	// Used when the system rebuilds the fragment; onCreate then takes the record from the saved
+	// state and the context from the activity.
+	public RecordPreviewFragment(){
+	}
 	public RecordPreviewFragment(Context previewCtxt,PatientRecord record){
 		this.record = record;
 		preViewContext = previewCtxt;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			record = (PatientRecord) savedInstanceState.getSerializable("record");
+			preViewContext = getActivity();
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("record", record);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

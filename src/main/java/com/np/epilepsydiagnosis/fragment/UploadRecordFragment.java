@@ -370,7 +370,7 @@ public class UploadRecordFragment extends Fragment {
 				// The array holds the same objects as recordList, so onPostExecute sees this
 				// change without reloading.
 				patRecord.setUploaded(30);
-				DatabaseHelper.getInstance(getActivity())
+				DatabaseHelper.getInstance(mContext)
 						.updateRecord(patRecord);
 			}
 		}
@@ -378,7 +378,12 @@ public class UploadRecordFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
+			// After a rotation the dialog's window is already gone, and this fragment is detached,
+			// so the task's own context is used below.
+			try {
+				dialog.dismiss();
+			} catch (Exception e) {
+			}
 			
 			// Same all-30 test as changeUploadButtonVisibility. It covers every record in
 			// recordList, including those uploaded earlier.
@@ -394,15 +399,17 @@ public class UploadRecordFragment extends Fragment {
 
 			if (isUploaded) {
 				headerButton.setVisibility(View.INVISIBLE);
-				// The list is refreshed and the toast shown only when everything is 30. A partial
-				// success only leaves the button visible.
+				// The toast is shown only when everything is 30. A partial success leaves the
+				// button visible; the list is refreshed either way.
 				UploadRecordAdapter.setList(recordList);
 				adapter.notifyDataSetChanged();
-				UiUtils.showToast(getActivity(), getView(),
-						getActivity().getString(R.string.all_record_uploaded),
+				UiUtils.showToast(mContext, getView(),
+						mContext.getString(R.string.all_record_uploaded),
 						MainActivity.toast);
 			} else {
 				headerButton.setVisibility(View.VISIBLE);
+				UploadRecordAdapter.setList(recordList);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
