@@ -306,20 +306,18 @@ public class ReUploadRecordFragment extends Fragment {
                 } else
                     isAllRecordUplodedCorrectly = true;
             }
+            // The list is refreshed either way, so a partial success shows its uploaded rows.
+            UploadRecordAdapter
+                    .setList(recordList);
+            adapter.notifyDataSetChanged();
             if (isAllRecordUplodedCorrectly) {
                 headerButton.setVisibility(View.INVISIBLE);
-                UploadRecordAdapter
-                        .setList(recordList);
-                adapter.notifyDataSetChanged();
                 UiUtils.showToast(mContext,
                         getView(), mContext
                                 .getString(R.string.all_record_uploaded),
                         MainActivity.toast);
             } else {
                 headerButton.setVisibility(View.VISIBLE);
-                UploadRecordAdapter
-                        .setList(recordList);
-                adapter.notifyDataSetChanged();
             }
 
         }

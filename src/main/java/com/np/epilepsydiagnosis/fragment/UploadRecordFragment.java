@@ -397,19 +397,18 @@ public class UploadRecordFragment extends Fragment {
 				}
 			}
 
+			// The list is refreshed either way, so a partial success shows its uploaded rows.
+			UploadRecordAdapter.setList(recordList);
+			adapter.notifyDataSetChanged();
 			if (isUploaded) {
 				headerButton.setVisibility(View.INVISIBLE);
 				// The toast is shown only when everything is 30. A partial success leaves the
-				// button visible; the list is refreshed either way.
-				UploadRecordAdapter.setList(recordList);
-				adapter.notifyDataSetChanged();
+				// button visible.
 				UiUtils.showToast(mContext, getView(),
 						mContext.getString(R.string.all_record_uploaded),
 						MainActivity.toast);
 			} else {
 				headerButton.setVisibility(View.VISIBLE);
-				UploadRecordAdapter.setList(recordList);
-				adapter.notifyDataSetChanged();
 			}
 		}
 	}
