@@ -93,13 +93,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		toast = new Toast(getApplicationContext());
 
 		SharedPreferences sharedPreferencesLanguage = getSharedPreferences(
-				RecordConstants.EPILEPSY_LANGUAGE_PREF, 0);
+				RecordConstants.EPILEPSY_LANGUAGE_PREF, Context.MODE_PRIVATE);
 		SharedPreferences sharedPreferencesDisclaimer = getSharedPreferences(
-				RecordConstants.EPILEPSY_DISCLAIMER_PREF, 0);
+				RecordConstants.EPILEPSY_DISCLAIMER_PREF, Context.MODE_PRIVATE);
 		SharedPreferences sharedPreferencesAccountCreated = getSharedPreferences(
-				RecordConstants.EPILEPSY_ACCOUNT_CREATED_PREF, 0);
+				RecordConstants.EPILEPSY_ACCOUNT_CREATED_PREF, Context.MODE_PRIVATE);
 		SharedPreferences sharedPreferencesUserLoggedIn = getSharedPreferences(
-				RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF, 0);
+				RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF, Context.MODE_PRIVATE);
 
 		saveLanguageSelected = sharedPreferencesLanguage.getString(
 				RecordConstants.EPILEPSY_LANG_SELECTED, null);
@@ -362,12 +362,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							setCurrentMenuItemSelected(position);
 							isEnteringData = false;
 							SharedPreferences sharedPreferences = getSharedPreferences(
-									"epilepsy_user_logged_in",
-									0);
+									RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF,
+									Context.MODE_PRIVATE);
 							SharedPreferences.Editor loginPref = sharedPreferences.edit();
 							loginPref
 									.putString(
-											"user_logged_in",
+											RecordConstants.EPILEPSY_USR_LGD_IN,
 											null);
 							loginPref.commit();
 
@@ -636,9 +636,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			isEnteringData = false;
 			appName.setText(menuArrayList.get(1).getName().toString());
 			fragment = new ViewRecordFragment();
-			// Flag 1 is POP_BACK_STACK_INCLUSIVE. It removes the "frgmt" entry and everything
+			// POP_BACK_STACK_INCLUSIVE removes the "frgmt" entry and everything
 			// above it, so after the replace below at most one "frgmt" entry sits on the stack.
-			fragmentManager.popBackStack("frgmt", 1);
+			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		case 2:
 			if (!SavePreferenceAndData.getInstance(this).getBoolean(
@@ -650,7 +650,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			isEnteringData = false;
 			appName.setText(menuArrayList.get(2).getName().toString());
 			fragment = new DeleteRecordFragment();
-			fragmentManager.popBackStack("frgmt", 1);
+			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		case 3:
 			// Launch full version dialog
@@ -664,14 +664,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			isEnteringData = false;
 			appName.setText(menuArrayList.get(3).getName().toString());
 			fragment = new UploadRecordFragment();
-			fragmentManager.popBackStack("frgmt", 1);
+			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		// Settings has no paid check and is reachable in every build.
 		case 4:
 			isEnteringData = false;
 			appName.setText(menuArrayList.get(4).getName().toString());
 			fragment = new SettingsListFragment();
-			fragmentManager.popBackStack("frgmt", 1);
+			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 
 		// Any other position leaves fragment null, so only the error log below runs.
@@ -909,7 +909,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Same inclusive pop as in displayView, then home is committed without a back-stack entry.
-		fragmentManager.popBackStack("frgmt", 1);
+		fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		Fragment fragment = new HomeFragment();
 		if (fragment != null) {

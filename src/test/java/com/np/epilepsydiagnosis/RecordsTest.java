@@ -143,7 +143,7 @@ public class RecordsTest {
     }
 
     private void expireSession() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF, 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF, Context.MODE_PRIVATE)
                 .edit().clear().commit();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.np.epilepsydiagnosis.R;
 import com.np.epilepsydiagnosis.bean.MainMenuBean;
+import com.np.epilepsydiagnosis.utils.RecordConstants;
 import com.np.epilepsydiagnosis.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ public class MenuAdapter extends BaseAdapter {
 		// Reads "lang" from the "epilepsy" preference file. It must hold a value before this
 		// adapter is built, since equals is called on it.
 		SharedPreferences sharedPreferencesLanguage = mContext
-				.getSharedPreferences("epilepsy", Context.MODE_PRIVATE);
-		saveLanguageSelected = sharedPreferencesLanguage.getString("lang", null);
+				.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF, Context.MODE_PRIVATE);
+		saveLanguageSelected = sharedPreferencesLanguage.getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
 		// Both branches load the same font.
 		if (saveLanguageSelected.equals("Nepali")) {
 			MENU_FONT = Typeface.createFromAsset(mContext.getAssets(),

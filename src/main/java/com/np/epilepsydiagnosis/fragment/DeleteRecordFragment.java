@@ -138,7 +138,7 @@ public class DeleteRecordFragment extends Fragment
 
 		MainActivity.isEnteringData = false;
 		// Records are filtered by the stored username; if none is stored, the query gets null.
-		SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+		SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 		String username = sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
 		recordList = DatabaseHelper.getInstance(getActivity()).getAllPatientRecordsByUserName(username);
 		// Must run after recordList is loaded: an empty result hides the list, divider and header

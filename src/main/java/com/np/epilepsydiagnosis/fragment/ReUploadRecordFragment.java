@@ -102,7 +102,7 @@ public class ReUploadRecordFragment extends Fragment {
         MainActivity.isEnteringData = false;
 
 
-        SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+        SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
         sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
 
         recordList = DatabaseHelper.getInstance(

@@ -1603,7 +1603,7 @@ public class SetScreens implements View.OnClickListener {
 						createDialog((Activity) mContext, mContext.getResources().getString(R.string.please_buy_full_version));
 					} else {
 						UiUtils.hideKeyboard(mContext);
-						SharedPreferences sharedPerf = mContext.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+						SharedPreferences sharedPerf = mContext.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 						// A missing username is stored as the text "null", because of the string
 						// concatenation below.
 						String userName = sharedPerf.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);

@@ -1,6 +1,7 @@
 package com.np.epilepsydiagnosis.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -192,7 +193,7 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 	}
 	
 	/**
-	 * Each value lives in its own private preferences file (mode 0), so each needs its own editor
+	 * Each value lives in its own private preferences file (MODE_PRIVATE), so each needs its own editor
 	 * and commit. Putting a null string removes the key, and later getString calls return their
 	 * default.
 	 */
@@ -200,19 +201,19 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 		
 		// Retrieve shared pref data from different files and clear each respective one.
 		SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences(
-				RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF, 0);
+				RecordConstants.EPILEPSY_USER_LOGGED_IN_PREF, Context.MODE_PRIVATE);
 		
 		SharedPreferences sharedPreferencesSessionId = getActivity().getSharedPreferences(
-				RecordConstants.EPILEPSY_SESSION_ID_PREF, 0);
+				RecordConstants.EPILEPSY_SESSION_ID_PREF, Context.MODE_PRIVATE);
 		
 		SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(
-				RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+				RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 		
 		SharedPreferences sharedPreferencesSessionTimeout = getActivity().getSharedPreferences(
-				RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF, 0);
+				RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF, Context.MODE_PRIVATE);
 		
 		SharedPreferences sharedPreferencesSessionCurrentTimestamp = getActivity().getSharedPreferences(
-				RecordConstants.EPILEPSY_SESSION_CURRENT_TIMESTAMP_PREF, 0);
+				RecordConstants.EPILEPSY_SESSION_CURRENT_TIMESTAMP_PREF, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor loginPref = sharedPreferencesLogin.edit();
 		loginPref.putString(RecordConstants.EPILEPSY_USR_LGD_IN, null); 

@@ -186,7 +186,7 @@ public class UploadRecordFragment extends Fragment {
 		// Records are loaded for the username stored at login. If it is absent, null is passed on
 		// as is.
 		SharedPreferences sharedPreferencesUsername = getActivity()
-				.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+				.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 
 		String username = sharedPreferencesUsername.getString(
 				RecordConstants.EPILEPSY_NEW_USERNAME, null);

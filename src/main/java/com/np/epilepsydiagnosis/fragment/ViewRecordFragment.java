@@ -1,5 +1,6 @@
 package com.np.epilepsydiagnosis.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class ViewRecordFragment extends Fragment {
 			MainActivity.isEnteringData = false;
 
 			SharedPreferences sharedPreferencesUsername = getActivity()
-					.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, 0);
+					.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 
 			String username = sharedPreferencesUsername.getString(
 					RecordConstants.EPILEPSY_NEW_USERNAME, null);

@@ -97,7 +97,7 @@ public class Utils {
             jsonObjectSubChild.put(RecordConstants.PROBABILITY_CLINICAL_COMMENT, (record.getComment()) + "");
 
             SharedPreferences sharedPreferencesLanguage = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
-                    0);
+                    Context.MODE_PRIVATE);
             String appLanguage = sharedPreferencesLanguage.getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
             String langCode = null;
             if (appLanguage.equals("English"))
@@ -116,19 +116,19 @@ public class Utils {
             jsonObjectSubChild.put(RecordConstants.APP_LANGUAGE, "" + langCode);
 
             SharedPreferences sharedPreferencesCurrentTimeStamp = context.getSharedPreferences(RecordConstants.EPILEPSY_SESSION_CURRENT_TIMESTAMP_PREF,
-                    0);
+                    Context.MODE_PRIVATE);
             String currentTimeStamp = sharedPreferencesCurrentTimeStamp.getString(RecordConstants.EPILEPSY_SESSN_CURR_TIMESTMP, null);
             long currentTimeStampInMillis = Long.parseLong(currentTimeStamp);
             String currentDate = Utils.getDateForUploading(currentTimeStampInMillis);
             jsonObjectSubChild.put(RecordConstants.CREATION_DATE, "" + currentDate);
 
             SharedPreferences sharedPreferencesUsername = context.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF,
-                    0);
+                    Context.MODE_PRIVATE);
             String username = sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
             jsonObjectSubChild.put(RecordConstants.USERNAME, "" + username);
 
             SharedPreferences sharedPreferencesPassword = context.getSharedPreferences(RecordConstants.EPILEPSY_PASSWORD_PREF,
-                    0);
+                    Context.MODE_PRIVATE);
             String password = sharedPreferencesPassword.getString(RecordConstants.EPILEPSY_NEW_PASSWORD, null);
             jsonObjectSubChild.put(RecordConstants.PASSWORD, "" + password);
 
@@ -364,8 +364,8 @@ public class Utils {
 
     public static boolean isArabic(Context context) {
         boolean isArabic = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("Arabic")) {
             isArabic = true;
         }
@@ -374,8 +374,8 @@ public class Utils {
 
     public static boolean isRussian(Context context) {
         boolean isRussian = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("Russian")) {
             isRussian = true;
         }
@@ -384,8 +384,8 @@ public class Utils {
 
     public static boolean isEnglish(Context context) {
         boolean isEnglish = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("English")) {
             isEnglish = true;
         }
@@ -394,8 +394,8 @@ public class Utils {
 
     public static boolean isNepali(Context context) {
         boolean isNepali = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("Nepali")) {
             isNepali = true;
         }
@@ -404,8 +404,8 @@ public class Utils {
 
     public static boolean isHindi(Context context) {
         boolean isHindi = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("Hindi")) {
             isHindi = true;
         }
@@ -414,8 +414,8 @@ public class Utils {
 
     public static boolean isMandarin(Context context) {
         boolean isMandarin = false;
-        String language = context.getSharedPreferences("epilepsy",
-                Context.MODE_PRIVATE).getString("lang", null);
+        String language = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
+                Context.MODE_PRIVATE).getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
         if (language.equals("Mandarin")) {
             isMandarin = true;
         }
@@ -437,7 +437,7 @@ public class Utils {
 
     public static boolean isSessionExpired(Context context) {
         SharedPreferences sharedPreferencesSessionTimeout = context.getSharedPreferences(RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF,
-                0);
+                Context.MODE_PRIVATE);
         String sessionTimeoutString = sharedPreferencesSessionTimeout.getString(RecordConstants.EPILEPSY_SESSN_TIMEOUT, null);
         boolean isSessionExpired = false;
         if (sessionTimeoutString == null)
