@@ -43,7 +43,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 		
 		sharedPreferences = getSharedPreferences(RecordConstants.EPILEPSY_DISCLAIMER_PREF, MODE_PRIVATE);
 
-		selectedLanguage = (String) getIntent().getStringExtra("lang_selected");
+		selectedLanguage = getIntent().getStringExtra("lang_selected");
 		setAppLocale(selectedLanguage);
 		toast=new Toast(this);
 		splashImage = (RelativeLayout) findViewById(R.id.splash_image);
@@ -52,8 +52,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 		disclaimerHeadingTextView = (TextView)findViewById(R.id.disclaimer_heading_text_view);
 		okButton = (TextView) findViewById(R.id.ok_button);
 		okButton.setOnClickListener(this);
-		String disclaimer = getString(R.string.disclaimer);
-		((TextView)findViewById(R.id.disclaimer_heading_text_view)).setText(disclaimer);
+		disclaimerHeadingTextView.setText(getString(R.string.disclaimer));
 		disclaimerTextView.setText(getString(R.string.disclaimer_para_1)+"\n\n"
 				+ getString(R.string.disclaimer_para_2) + "\n\n"
 				+ getString(R.string.disclaimer_para_3) + "\n\n"
@@ -122,7 +121,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 			    	try {	    		
 			    		if(Utils.isNetworksConnected(this)){
 			    			new GetJsonResponseStringFromServerTask(DisclaimerActivity.this,
-									username, password).execute(new String[] {"https://app.example/api/wsIndexPage.php"});
+									username, password).execute("https://app.example/api/wsIndexPage.php");
 			    		}else{
 			    			UiUtils.showToast(this, v, getString(R.string.please_connect_to_the_internet), toast);
 			    		}

@@ -185,7 +185,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     private void forgetPasswordTask(Context context, String username, View view) {
         try {
             new GetJsonResponseStringFromServerTask(context, username, view)
-                    .execute(new String[]{"https://api-host.example/api/wsIndexPage.php"});
+                    .execute("https://api-host.example/api/wsIndexPage.php");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,10 +226,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
             String responseString = "";
             try {
                 String url = params[0];
-                String userNameString = username;
                 JSONObject jsonObject = Utils
                         .createJsonFromForgetPasswordData(mContext,
-                                userNameString);
+                                username);
                 JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
                 responseString = jsObject.toString();
 

@@ -14,7 +14,6 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,8 +63,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		selectedLanguage = getIntent().getStringExtra("lang_selected");
 		setAppLocale(selectedLanguage);
 
-		LayoutInflater inflater = getLayoutInflater();
-		inflater.inflate(R.layout.custom_toast,
+		getLayoutInflater().inflate(R.layout.custom_toast,
 				(ViewGroup) findViewById(R.id.custom_toast_layout_id));
 		toast = new Toast(LoginUserActivity.this);
 		toast.setGravity(Gravity.CENTER, 0, 0);

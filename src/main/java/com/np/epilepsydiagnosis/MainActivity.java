@@ -634,7 +634,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 			isEnteringData = false;
-			appName.setText(menuArrayList.get(1).getName().toString());
+			appName.setText(menuArrayList.get(1).getName());
 			fragment = new ViewRecordFragment();
 			// POP_BACK_STACK_INCLUSIVE removes the "frgmt" entry and everything
 			// above it, so after the replace below at most one "frgmt" entry sits on the stack.
@@ -648,7 +648,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							.getString(R.string.please_buy_full_version));
 			}
 			isEnteringData = false;
-			appName.setText(menuArrayList.get(2).getName().toString());
+			appName.setText(menuArrayList.get(2).getName());
 			fragment = new DeleteRecordFragment();
 			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
@@ -662,14 +662,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							.getString(R.string.please_buy_full_version));
 			}
 			isEnteringData = false;
-			appName.setText(menuArrayList.get(3).getName().toString());
+			appName.setText(menuArrayList.get(3).getName());
 			fragment = new UploadRecordFragment();
 			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		// Settings has no paid check and is reachable in every build.
 		case 4:
 			isEnteringData = false;
-			appName.setText(menuArrayList.get(4).getName().toString());
+			appName.setText(menuArrayList.get(4).getName());
 			fragment = new SettingsListFragment();
 			fragmentManager.popBackStack("frgmt", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;

@@ -73,7 +73,7 @@ public class SelectLanguageActivity extends Activity implements
 		 * Create a SharedPrefernce for storing the language that is selected by
 		 * the user.
 		 */
-		sharedPreferences = (SharedPreferences) getSharedPreferences(
+		sharedPreferences = getSharedPreferences(
 				RecordConstants.EPILEPSY_LANGUAGE_PREF, MODE_PRIVATE);
 
 		toast = new Toast(this);

@@ -48,8 +48,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		int resId = 0;
-		resId = layoutArray[position];
+		int resId = layoutArray[position];
 		View view = inflater.inflate(resId, null);
 
 		// setting drawable right for RTL
@@ -127,7 +126,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so identity comparison is enough.
-		return (view == (View) object);
+		return view == object;
 	}
 
 	@Override

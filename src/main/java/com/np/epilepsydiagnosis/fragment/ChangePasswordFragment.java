@@ -270,7 +270,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				//all UI are not empty
 				else
 				{
-					oldPasswordEditText.getText().toString().trim();
 					String newPasswordString = newPasswordEditText.getText().toString().trim();
 					String confirmPasswordString = confirmPasswordEditText.getText().toString().trim();
 					
@@ -405,7 +404,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				// The fields are read when the background work runs, not when the task was
 				// created.
 				oldPasswordString = oldPasswordEditText.getText().toString().trim();
-				newPasswordEditText.getText().toString().trim();
 				confirmPasswordString = confirmPasswordEditText.getText().toString().trim();
 				
 				//get user session id and username

@@ -170,7 +170,7 @@ public class DeleteRecordFragment extends Fragment
 			private void showDeleteRecordDialog(final int position)
 			{
 				final PatientRecord record = (PatientRecord) adapter.getItem(position);
-				android.app.AlertDialog.Builder popupBuilder = new android.app.AlertDialog.Builder(getActivity());
+				AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
 				TextView pushRequestMessage = new TextView(getActivity());
 				pushRequestMessage.setText(getString(R.string.delete_record_dialog_message));
 				pushRequestMessage.setGravity(Gravity.CENTER);
@@ -274,8 +274,6 @@ public class DeleteRecordFragment extends Fragment
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 		{
 
-			listView.pointToPosition(Math.round(e1.getX()), Math.round(e1.getY()));
-
 			// Swipe from right to left.
 			// The swipe needs to exceed a certain distance (SWIPE_MIN_DISTANCE)
 			// and a certain velocity (SWIPE_THRESHOLD_VELOCITY).
@@ -339,7 +337,7 @@ public class DeleteRecordFragment extends Fragment
 		private void showDeleteAllRecordsDialog(final View v)
 		{
 
-			android.app.AlertDialog.Builder popupBuilder = new android.app.AlertDialog.Builder(getActivity());
+			AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
 			TextView pushRequestMessage = new TextView(getActivity());
 			pushRequestMessage.setText(getString(R.string.delete_all_record_dialog_message));
 			pushRequestMessage.setGravity(Gravity.CENTER);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -25,7 +24,6 @@ import com.np.epilepsydiagnosis.R;
 import com.np.epilepsydiagnosis.adapter.UploadRecordAdapter;
 import com.np.epilepsydiagnosis.bean.PatientRecord;
 import com.np.epilepsydiagnosis.database.DatabaseHelper;
-import com.np.epilepsydiagnosis.utils.RecordConstants;
 import com.np.epilepsydiagnosis.utils.UiUtils;
 import com.np.epilepsydiagnosis.utils.Utils;
 
@@ -53,18 +51,10 @@ public class ReUploadRecordFragment extends Fragment {
 
     JSONObject responseJsonObject;
 
-    /*
-     * (non-Javadoc)
-     * 
-     * @see
-     * android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater
-     * , android.view.ViewGroup, android.os.Bundle)
-     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = null;
-        rootView = inflater.inflate(R.layout.upload_record_fragment_new, container,
+        View rootView = inflater.inflate(R.layout.upload_record_fragment_new, container,
                 false);
         // isEnteringData is cleared when the view is built, again in onViewCreated, and on every
         // resume.
@@ -102,8 +92,6 @@ public class ReUploadRecordFragment extends Fragment {
         MainActivity.isEnteringData = false;
 
 
-        SharedPreferences sharedPreferencesUsername = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
-        sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
 
         recordList = DatabaseHelper.getInstance(
                 getActivity()).getAllPatientRecordsForUpdatedVersion();

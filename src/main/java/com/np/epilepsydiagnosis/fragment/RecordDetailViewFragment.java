@@ -652,9 +652,7 @@ public class RecordDetailViewFragment extends Fragment {
 	private void uploadRecordToServerTask(PatientRecord record) {
 		try {
 			// send record to the server in background.
-			GetJsonResponseStringFromServerTask getJsonResponseStringFromServerTask = new GetJsonResponseStringFromServerTask(
-					getActivity(), record);
-			getJsonResponseStringFromServerTask
+			new GetJsonResponseStringFromServerTask(getActivity(), record)
 					.execute("https://records.example/api/wsIndexPage.php");
 		} catch (Exception e) {
 			e.printStackTrace();

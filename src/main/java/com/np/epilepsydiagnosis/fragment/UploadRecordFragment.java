@@ -265,8 +265,7 @@ public class UploadRecordFragment extends Fragment {
 			}
 		}
 
-		GetJsonResponseStringFromServerTask getResponseStringTask = new GetJsonResponseStringFromServerTask(getActivity());
-		getResponseStringTask.execute(unUploadedRecordList
+		new GetJsonResponseStringFromServerTask(getActivity()).execute(unUploadedRecordList
 				.toArray(new PatientRecord[0]));
 	}
 

@@ -203,7 +203,6 @@ public class Utils {
             jsonParent.put(RecordConstants.action, RecordConstants.login);
             jsonParent.put(RecordConstants.data, jsonChild);
 
-            jsonChild.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception ex) {
@@ -226,7 +225,6 @@ public class Utils {
             Log.e(EPILEPSY, "line 284 - getJsonFromChangePassword -  :: username : " + username);
             jsonParent.put(RecordConstants.action, RecordConstants.changePassword);
             jsonParent.put(RecordConstants.data, jsonChild);
-            jsonChild.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception ex) {
@@ -244,7 +242,6 @@ public class Utils {
 
             jsonParent.put(RecordConstants.action, RecordConstants.forgotPassword);
             jsonParent.put(RecordConstants.data, jsonChild);
-            jsonChild.toString();
             System.out.println(jsonParent.toString());
         } catch (JSONException e) {
             e.printStackTrace();
