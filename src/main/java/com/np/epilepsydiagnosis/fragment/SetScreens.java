@@ -107,16 +107,13 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 
 		view.findViewById(R.id.button_next).setOnClickListener(this); 
 
 		goNextButton = ((Button) view.findViewById(R.id.button_next));
-		((Button) view.findViewById(R.id.button_next))
-				.setOnClickListener(this);
-		((Button) view.findViewById(R.id.button_next)).setTag(0);
-		((Button) view.findViewById(R.id.button_next))
-				.setTypeface(DROIDSANS);
+		goNextButton.setTag(0);
+		goNextButton.setTypeface(DROIDSANS);
 		((TextView) view.findViewById(R.id.clinicText))
 				.setTypeface(DROIDSANS);
 
@@ -145,7 +142,7 @@ public class SetScreens implements View.OnClickListener {
 	public  void setScreenAge(final View view,Context context,final PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);			
+		loadCustomFonts(context);			
 		
 		((TextView) view.findViewById(R.id.ageTextView))
 		.setText(mContext.getResources().getString(
@@ -154,8 +151,8 @@ public class SetScreens implements View.OnClickListener {
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 
-		Button next_age = (Button) view.findViewById(R.id.button_next);
-		next_age.setOnClickListener(this);
+		Button ageNextButton = (Button) view.findViewById(R.id.button_next);
+		ageNextButton.setOnClickListener(this);
 
 		setProgressCountText(1, view);
 
@@ -166,14 +163,12 @@ public class SetScreens implements View.OnClickListener {
 		.setTypeface(DROIDSANS);
 
 		backButton.setTypeface(DROIDSANS);
-		next_age.setTypeface(DROIDSANS);
+		ageNextButton.setTypeface(DROIDSANS);
 		ageText = (EditText) view.findViewById(R.id.ageNumberEditText);
 		ageText.setOnEditorActionListener(ageEditorActionListener);
 
 		ageText.setText(record.getAge());
 		ageText.setTypeface(DROIDSANS);
-		if(ageText.getText().toString().trim().equals("")){
-		}
 		// Stores the parsed number on every change, so "007" is kept as "7". Text that does not
 		// parse, such as an empty field or a number too large for int, throws, and the previous
 		// age is kept.
@@ -214,7 +209,7 @@ public class SetScreens implements View.OnClickListener {
 		mContext = context;
 		this.newRecord = record;
 		this.rootView = view;
-		getCustomFont(context);
+		loadCustomFonts(context);
 
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
@@ -232,7 +227,7 @@ public class SetScreens implements View.OnClickListener {
 				.findViewById(R.id.notknown));
 		radioButtonNotknown.setText(mContext.getResources().getString(
 				R.string.notknown));
-		radioYes = radioButtonNotknown;
+		radioNotKnown = radioButtonNotknown;
 		RadioGroup radioResponse = ((RadioGroup) view.findViewById(R.id.response));
 		radioResponse.clearCheck();
 		// Tag 2 routes answers to setGender. Only for this tag do yes and no become 20 and 21
@@ -343,7 +338,7 @@ public class SetScreens implements View.OnClickListener {
 		mContext = context;
 		this.newRecord = record;
 		this.rootView = view;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		UiUtils.hideKeyboard(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		// With data from the parent app, the back button is hidden here, and setProgressCountText
@@ -352,8 +347,8 @@ public class SetScreens implements View.OnClickListener {
 			backButton.setVisibility(View.GONE);
 		}
 		backButton.setOnClickListener(this);
-		Button next_age = (Button) view.findViewById(R.id.button_next);
-		next_age.setOnClickListener(this);
+		Button eyeWitnessNextButton = (Button) view.findViewById(R.id.button_next);
+		eyeWitnessNextButton.setOnClickListener(this);
 		setProgressCountText(3, view);
 		RadioButton radioButtonYes = ((RadioButton) view.findViewById(R.id.yes));
 		radioButtonYes.setText(mContext.getResources().getString(R.string.yes));
@@ -471,7 +466,7 @@ public class SetScreens implements View.OnClickListener {
 
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
@@ -552,7 +547,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		this.mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		questionTextView = (TextView) view.findViewById(R.id.patient_gender);
 		questionTextView.append(Html.fromHtml(mContext.getResources().getString(R.string.during_episode_bold)));
 		questionTextView.append(" "+ mContext.getResources().getString(R.string.question4_small));
@@ -620,7 +615,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -689,7 +684,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);	
+		loadCustomFonts(context);	
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -755,7 +750,7 @@ public class SetScreens implements View.OnClickListener {
 		mContext = context;
 
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -825,7 +820,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);	
+		loadCustomFonts(context);	
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -893,7 +888,7 @@ public class SetScreens implements View.OnClickListener {
 
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -963,7 +958,7 @@ public class SetScreens implements View.OnClickListener {
 
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -1031,7 +1026,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
 		nextButton = (Button) view.findViewById(R.id.button_next);
@@ -1099,7 +1094,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);
+		loadCustomFonts(context);
 		UiUtils.hideKeyboard(context);
 		backButton = (Button) view.findViewById(R.id.button_back);
 		backButton.setOnClickListener(this);
@@ -1171,7 +1166,7 @@ public class SetScreens implements View.OnClickListener {
 			PatientRecord record) {
 		mContext = context;
 		this.newRecord = record;
-		getCustomFont(context);			
+		loadCustomFonts(context);			
 
 		backButton = (Button) view.findViewById(R.id.button_back);
 		// Tag 13 is read back by the save branch of onClick and passed to reLaunchHomeFragment.
@@ -1259,15 +1254,12 @@ public class SetScreens implements View.OnClickListener {
 		// Shown as a whole percent kept within 1 to 99. An exact 1 shows 99 and an exact 0 shows
 		// 1.
 		if (result == 1) {
-			String prob = "99";
-			probabilityview.append(Html.fromHtml( "<b>" + prob + "</b>"));
+			probabilityview.append(Html.fromHtml("<b>99</b>"));
 		}
 		else if (result == 0.9999) {
-			String prob = "99";
-			probabilityview.append(Html.fromHtml( "<b>" + prob + "</b>"));
-		} else if (result == 0 || result == 0 || result == 0) {
-			String prob = "1";
-			probabilityview.append(Html.fromHtml( "<b>" + prob + "</b>"));
+			probabilityview.append(Html.fromHtml("<b>99</b>"));
+		} else if (result == 0) {
+			probabilityview.append(Html.fromHtml("<b>1</b>"));
 		} else {
 			// Truncates rather than rounds. For example, 0.456 shows 45 and 0.999 shows 99. A
 			// value of 0.004 gives 0, which is lifted to 1.
@@ -1318,9 +1310,8 @@ public class SetScreens implements View.OnClickListener {
 			}
 		}
 		// The statement is stored on the record whether or not it is displayed.
-		String prob_result_string = EpilepsyCalculator.getStatement(
-				mContext, result, record.getEyeWitness());
-		record.setProbabilityResultString(""+prob_result_string);
+		record.setProbabilityResultString(EpilepsyCalculator.getStatement(
+				mContext, result, record.getEyeWitness()));
 		this.newRecord = record;
 
 	}
@@ -1603,15 +1594,15 @@ public class SetScreens implements View.OnClickListener {
 						createDialog((Activity) mContext, mContext.getResources().getString(R.string.please_buy_full_version));
 					} else {
 						UiUtils.hideKeyboard(mContext);
-						SharedPreferences sharedPerf = mContext.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
+						SharedPreferences sharedPreferencesUsername = mContext.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF, Context.MODE_PRIVATE);
 						// A missing username is stored as the text "null", because of the string
 						// concatenation below.
-						String userName = sharedPerf.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
+						String userName = sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
 						Log.e("DEBUG", "Result  Record saved! : " + newRecord);
 						newRecord.setUserName("" + userName);
-						Log.e(Utils.EPILEPSY, "line 1743 - SetScreens - save record - username : " + newRecord.getUserName());
+						Log.e(Utils.EPILEPSY, "SetScreens - save record - username : " + newRecord.getUserName());
 						
-						// Only 100 is lowered to 99 here, so a 0 is stored as 0. getInterpatation
+						// Only 100 is lowered to 99 here, so a 0 is stored as 0. getInterpretation
 						// later treats 0 as 1 for its text. For example, 0.857 stores 85.
 						float result = EpilepsyCalculator.calculator(newRecord);
 						int prob = (int) (result * 100);
@@ -1629,7 +1620,7 @@ public class SetScreens implements View.OnClickListener {
 								new GetJsonResponseStringFromServerTask(mContext).execute(newRecord);
 							}else{
 								DatabaseHelper.getInstance(mContext).addNewRecond(newRecord);
-								String successMessage = "" + mContext.getString(R.string.new_record_saved);
+								String successMessage = mContext.getString(R.string.new_record_saved);
 								UiUtils.showToast(mContext, view, successMessage, MainActivity.toast);
 
 								String recordJson = getDataInJsonObject(newRecord,false);
@@ -1639,7 +1630,7 @@ public class SetScreens implements View.OnClickListener {
 						}else{
 
 							DatabaseHelper.getInstance(mContext).addNewRecond(newRecord);
-							String successMessage = "" + mContext.getString(R.string.new_record_saved);
+							String successMessage = mContext.getString(R.string.new_record_saved);
 							UiUtils.showToast(mContext, view, successMessage, MainActivity.toast);
 							// The tag is the 13 set on the save button in setScreen14.
 							int positionTag = (Integer) view.getTag();
@@ -1664,47 +1655,34 @@ public class SetScreens implements View.OnClickListener {
 	 * witness first and weakness last. The probability must already be set on the record, since
 	 * both the score and the interpretation read getProbability.
 	 */
-	String getDataInJsonObject(PatientRecord newRecord,boolean isOnline) {
-		Configuration conf = ((Activity) mContext).getResources().getConfiguration();
+	String getDataInJsonObject(PatientRecord patientRecord,boolean isOnline) {
+		Configuration conf = mContext.getResources().getConfiguration();
 		conf.locale = new Locale("en");
-		Resources res = new Resources(((Activity) mContext).getAssets(), ((Activity) mContext).getResources()
+		Resources res = new Resources(mContext.getAssets(), mContext.getResources()
 				.getDisplayMetrics(), conf);
 		res.getString(R.string.app_name);
 		Record record = new Record();
-		record.setName(newRecord.getClinicNumber());
-		record.setAge(newRecord.getAge());
+		record.setName(patientRecord.getClinicNumber());
+		record.setAge(patientRecord.getAge());
 		// 20 becomes "Male". Every other value, including 21 and 3, becomes "Female".
-		record.setGender(newRecord.getGender()==20 ? "Male" : "Female");
+		record.setGender(patientRecord.getGender()==20 ? "Male" : "Female");
 		record.setIsOnline(isOnline);
-		record.setProbalilityScore(""+newRecord.getProbability());
-		record.setAnswerResult(getInterpatation(newRecord));
+		record.setProbalilityScore(""+patientRecord.getProbability());
+		record.setAnswerResult(getInterpretation(patientRecord));
 		ArrayList<QuesAns> quesAns = new ArrayList<QuesAns>();
-		QuesAns qa1 = new QuesAns("1",getStatusFromCode(newRecord.getEyeWitness()));
-		quesAns.add(qa1);
-		QuesAns qa3 = new QuesAns("2",getStatusFromCode(newRecord.getPredisposing()));
-		quesAns.add(qa3);
-		QuesAns qa4 = new QuesAns("3",getStatusFromCode(newRecord.getColor()));
-		quesAns.add(qa4);
-		QuesAns qa5 = new QuesAns("4",getStatusFromCode(newRecord.getStiffening()));
-		quesAns.add(qa5);
-		QuesAns qa6 = new QuesAns("5",getStatusFromCode(newRecord.getShaking()));
-		quesAns.add(qa6);
-		QuesAns qa7 = new QuesAns("6",getStatusFromCode(newRecord.getToungue()));
-		quesAns.add(qa7);
-		QuesAns qa8 = new QuesAns("7",getStatusFromCode(newRecord.getIncontinence()));
-		quesAns.add(qa8);
-		QuesAns qa9 = new QuesAns("8",getStatusFromCode(newRecord.getHead()));
-		quesAns.add(qa9);
-		QuesAns qa10 = new QuesAns("9",getStatusFromCode(newRecord.getEyes()));
-		quesAns.add(qa10);
-		QuesAns qa11 = new QuesAns("10",getStatusFromCode(newRecord.getCommunicate()));
-		quesAns.add(qa11);
-		QuesAns qa12 = new QuesAns("11",getStatusFromCode(newRecord.getWeakness()));
-		quesAns.add(qa12);
+		quesAns.add(new QuesAns("1",getStatusFromCode(patientRecord.getEyeWitness())));
+		quesAns.add(new QuesAns("2",getStatusFromCode(patientRecord.getPredisposing())));
+		quesAns.add(new QuesAns("3",getStatusFromCode(patientRecord.getColor())));
+		quesAns.add(new QuesAns("4",getStatusFromCode(patientRecord.getStiffening())));
+		quesAns.add(new QuesAns("5",getStatusFromCode(patientRecord.getShaking())));
+		quesAns.add(new QuesAns("6",getStatusFromCode(patientRecord.getToungue())));
+		quesAns.add(new QuesAns("7",getStatusFromCode(patientRecord.getIncontinence())));
+		quesAns.add(new QuesAns("8",getStatusFromCode(patientRecord.getHead())));
+		quesAns.add(new QuesAns("9",getStatusFromCode(patientRecord.getEyes())));
+		quesAns.add(new QuesAns("10",getStatusFromCode(patientRecord.getCommunicate())));
+		quesAns.add(new QuesAns("11",getStatusFromCode(patientRecord.getWeakness())));
 		record.setFeedbackAnswerSetList(quesAns);
-		Gson gson = new Gson();
-		String json = gson.toJson(record);
-		return json;
+		return new Gson().toJson(record);
 	}
 	/**
 	 * Answers 0 and 1 pass through unchanged. Not known (2), unanswered (3) and any other code
@@ -1719,7 +1697,7 @@ public class SetScreens implements View.OnClickListener {
 	 * yes (1) or no (0). For example, 45 gives row 2, and 20 with eye witness 0 gives row 4. With
 	 * eye witness 2 or 3 and a value of 30 or below, the result is an empty string.
 	 */
-	String getInterpatation(PatientRecord record) {
+	String getInterpretation(PatientRecord record) {
 		int probability = record.getProbability();
 		String result = "";
 		// A stored 0 is read as 1 and 100 as 99 before banding, which keeps the value within the
@@ -1731,13 +1709,13 @@ public class SetScreens implements View.OnClickListener {
 		}
 
 		if (probability >= 80 && probability <= 100) {
-			result = ((Activity) mContext).getString(R.string.probab_table_row1);
+			result = mContext.getString(R.string.probab_table_row1);
 		} else if (probability > 30 && probability < 80) {
-			result = ((Activity) mContext).getString(R.string.probab_table_row2);
+			result = mContext.getString(R.string.probab_table_row2);
 		} else if (probability <= 30 && record.getEyeWitness() == 1) {
-			result = ((Activity) mContext).getString(R.string.probab_result_row3);
+			result = mContext.getString(R.string.probab_result_row3);
 		} else if (probability <= 30 && record.getEyeWitness() == 0) {
-			result = ((Activity) mContext).getString(R.string.probab_table_row4);
+			result = mContext.getString(R.string.probab_table_row4);
 		}
 		return result;
 	}
@@ -1807,7 +1785,7 @@ public class SetScreens implements View.OnClickListener {
 	 * Reads fonts through the static mContext, not the argument. Every setScreen method therefore
 	 * assigns mContext before calling this.
 	 */
-	private void getCustomFont(final Context context){
+	private void loadCustomFonts(final Context context){
 		DROIDSANS = Typeface.createFromAsset(mContext.getAssets(),
 				UiUtils.DROIDSANS);
 
@@ -2131,7 +2109,6 @@ public class SetScreens implements View.OnClickListener {
 			case R.id.yes:
 			case R.id.no:
 			case R.id.notknown:
-				int questionYes =  (Integer) view.getTag();
 				try {
 					closeSlidingMenuPane();
 				} catch (Exception e) {
@@ -2148,7 +2125,7 @@ public class SetScreens implements View.OnClickListener {
 	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			boolean flag = false;
+			boolean handled = false;
 			if (actionId == EditorInfo.IME_ACTION_DONE
 					|| actionId == EditorInfo.IME_ACTION_NEXT) {
 				if(clinicText.getText().toString().contains(" ") ){
@@ -2165,9 +2142,9 @@ public class SetScreens implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				flag = true;
+				handled = true;
 			}
-			return flag;
+			return handled;
 		}
 	};
 	/**
@@ -2177,10 +2154,10 @@ public class SetScreens implements View.OnClickListener {
 	private TextView.OnEditorActionListener ageEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			boolean flag = false;
+			boolean handled = false;
 			if (actionId == EditorInfo.IME_ACTION_DONE
 					|| actionId == EditorInfo.IME_ACTION_NEXT) {
-				flag = true;
+				handled = true;
 				try {
 					String ageStr = ageText.getText().toString().trim();
 					if(ageStr.equals("")){
@@ -2195,9 +2172,7 @@ public class SetScreens implements View.OnClickListener {
 						} else if (age >= 9
 								&& age <= RecordConstants.MAXIMUM_AGE_LIMIT) {
 							// store age in record
-							String ageStr1 = ageText.getText().toString().trim();
-							int age1 = Integer.parseInt(ageStr1);
-							newRecord.setAge(age1 + "");
+							newRecord.setAge(age + "");
 							try {
 								UiUtils.hideKeyboard(mContext);
 								closeSlidingMenuPane();
@@ -2213,7 +2188,7 @@ public class SetScreens implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			return flag;
+			return handled;
 		}
 	};
 	/**
@@ -2317,8 +2292,8 @@ public class SetScreens implements View.OnClickListener {
 					try {
 						PatientRecord patRecord = params[i];
 						JSONObject requestJson = Utils.createJsonFromPatientRecordData(mContext, patRecord);
-						JSONObject json1 = Utils.getJsonFromUrl("https://records-api.example/api/wsIndexPage.php",requestJson);
-						jsonData = json1.toString();
+						JSONObject responseJson = Utils.getJsonFromUrl("https://records-api.example/api/wsIndexPage.php",requestJson);
+						jsonData = responseJson.toString();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
