@@ -43,10 +43,10 @@ public class CreateAndLoginDescriptionDialogActivity extends Activity
 		case R.id.ok_button:
 				SharedPreferences sharedPreferencesLoginDescription = getApplicationContext().getSharedPreferences(
 							RecordConstants.EPILEPSY_LOGIN_DESCRIPTION_PREF, Context.MODE_PRIVATE);
-				SharedPreferences.Editor loginDescStatus = sharedPreferencesLoginDescription.edit();
+				SharedPreferences.Editor loginDescriptionEditor = sharedPreferencesLoginDescription.edit();
 				String descStatus = "desc_shown";
-				loginDescStatus.putString(RecordConstants.EPILEPSY_LOGIN_DESC_SHOWN, descStatus);
-				loginDescStatus.commit();
+				loginDescriptionEditor.putString(RecordConstants.EPILEPSY_LOGIN_DESC_SHOWN, descStatus);
+				loginDescriptionEditor.commit();
 				this.finish();
 			break;
 		}
@@ -57,10 +57,10 @@ public class CreateAndLoginDescriptionDialogActivity extends Activity
 		super.onBackPressed();
 		SharedPreferences sharedPreferencesLoginDescription = getApplicationContext().getSharedPreferences(
 					RecordConstants.EPILEPSY_LOGIN_DESCRIPTION_PREF, Context.MODE_PRIVATE);
-		SharedPreferences.Editor loginDescStatus = sharedPreferencesLoginDescription.edit();
+		SharedPreferences.Editor loginDescriptionEditor = sharedPreferencesLoginDescription.edit();
 		String descStatus = "desc_shown";
-		loginDescStatus.putString(RecordConstants.EPILEPSY_LOGIN_DESC_SHOWN, descStatus);
-		loginDescStatus.commit();
+		loginDescriptionEditor.putString(RecordConstants.EPILEPSY_LOGIN_DESC_SHOWN, descStatus);
+		loginDescriptionEditor.commit();
 	}
 
 }

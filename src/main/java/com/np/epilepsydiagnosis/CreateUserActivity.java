@@ -53,8 +53,8 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 		headerTitle.setTypeface(FONT);
 
 		whyLoginBtn = (TextView) findViewById(R.id.why_login_button);
-		Spanned repeatingString = Html.fromHtml("<b><u>" + getString(R.string.why_create_and_login) + "</u></b>");
-		whyLoginBtn.append(repeatingString);
+		Spanned whyCreateAndLoginText = Html.fromHtml("<b><u>" + getString(R.string.why_create_and_login) + "</u></b>");
+		whyLoginBtn.append(whyCreateAndLoginText);
 		whyLoginBtn.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -460,8 +460,8 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 					keyString = "" + RecordConstants.PAID_VERSION_ACTIVATION_KEY;
 				}
 				JSONObject jsonObject = Utils.createJsonFromCreateUserData(mContext, userNameString, confirmPasswordString, keyString);
-				JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
-				responseString = jsObject.toString();
+				JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
+				responseString = responseJson.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -587,9 +587,9 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 
 			}
 
-			Intent loginIntent = new Intent(CreateUserActivity.this, MainActivity.class);
-			loginIntent.putExtra("lang_selected", selectedLanguage);
-			startActivity(loginIntent);
+			Intent mainIntent = new Intent(CreateUserActivity.this, MainActivity.class);
+			mainIntent.putExtra("lang_selected", selectedLanguage);
+			startActivity(mainIntent);
 			finish();
 		}
 
@@ -631,8 +631,8 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 				String userNameString = usernameEditText.getText().toString().trim();
 				String passwordString = passwordEditText.getText().toString().trim();
 				JSONObject jsonObject = Utils.createJsonFromLoginUserData(mContext, userNameString, passwordString);
-				JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
-				responseString = jsObject.toString();
+				JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
+				responseString = responseJson.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -652,18 +652,18 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 		private void parseJsonResponseString(String result) {
 
 			try {
-				JSONObject reader = new JSONObject(result);
-				JSONObject requestData = reader.getJSONObject(RecordConstants.requestData);
+				JSONObject responseJson = new JSONObject(result);
+				JSONObject requestData = responseJson.getJSONObject(RecordConstants.requestData);
 				JSONObject data = (JSONObject) requestData.get(RecordConstants.data);
 				data.getString(RecordConstants.TAG_STATUS);
 				data.getString(RecordConstants.TAG_STATUS_CODE);
 
 				if(result.contains("\"sessid\"")) {
 
-					String session_id = data.getString(RecordConstants.TAG_SESSION_ID);        
+					String sessionId = data.getString(RecordConstants.TAG_SESSION_ID);        
 					SharedPreferences sharedPreferencesSessionId = CreateUserActivity.this.getApplicationContext().getSharedPreferences(RecordConstants.EPILEPSY_SESSION_ID_PREF, MODE_PRIVATE);
 					SharedPreferences.Editor sessionIdPref = sharedPreferencesSessionId.edit();
-					sessionIdPref.putString(RecordConstants.EPILEPSY_NEW_SESSN_ID, session_id);
+					sessionIdPref.putString(RecordConstants.EPILEPSY_NEW_SESSN_ID, sessionId);
 					sessionIdPref.commit();               
 				}
 
@@ -741,9 +741,9 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 					Utils.updatedVersion = false;
 					new LoadAllDatasTask(mContext).execute();
 				}else {
-					Intent loginIntent = new Intent(CreateUserActivity.this, MainActivity.class);
-					loginIntent.putExtra("lang_selected", selectedLanguage);
-					startActivity(loginIntent);
+					Intent mainIntent = new Intent(CreateUserActivity.this, MainActivity.class);
+					mainIntent.putExtra("lang_selected", selectedLanguage);
+					startActivity(mainIntent);
 					finish();
 				}                   
 			}else if(result.contains("\"status_code\":23")) {

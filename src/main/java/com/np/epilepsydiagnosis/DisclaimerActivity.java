@@ -168,7 +168,7 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 		@Override
 		protected String doInBackground(String... params) {
 			String responseString = "";
-			JSONObject jsObject = null;
+			JSONObject responseJson = null;
 
 			try {
 
@@ -178,8 +178,8 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 				String passwordString = password.trim();				
 				JSONObject jsonObject = Utils.createJsonFromLoginUserData(
 						mContext, userNameString, passwordString);
-				jsObject = Utils.getJsonFromUrl(url, jsonObject);
-				responseString = jsObject.toString();
+				responseJson = Utils.getJsonFromUrl(url, jsonObject);
+				responseString = responseJson.toString();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -199,19 +199,19 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 		private void parseJsonResponseString(String result) {
 			try {
 				// Converting  String to Json Object
-				JSONObject reader = new JSONObject(result);
-				JSONObject requestData = reader.getJSONObject(RecordConstants.requestData);
+				JSONObject responseJson = new JSONObject(result);
+				JSONObject requestData = responseJson.getJSONObject(RecordConstants.requestData);
 				JSONObject data = (JSONObject) requestData.get(RecordConstants.data);				
 				String status_msg = data.getString(RecordConstants.TAG_STATUS);
 				String status_code = data.getString(RecordConstants.TAG_STATUS_CODE);
 				
 				if(result.contains("\"sessid\"")){
-					String session_id = data.getString(RecordConstants.TAG_SESSION_ID);
+					String sessionId = data.getString(RecordConstants.TAG_SESSION_ID);
 					//To create a new pref for getting session id.
 					SharedPreferences sharedPreferencesSessionId  = getApplicationContext()
 							.getSharedPreferences(RecordConstants.EPILEPSY_SESSION_ID_PREF, MODE_PRIVATE);
 					SharedPreferences.Editor sessionIdPref = sharedPreferencesSessionId.edit();
-					sessionIdPref.putString(RecordConstants.EPILEPSY_NEW_SESSN_ID, session_id);
+					sessionIdPref.putString(RecordConstants.EPILEPSY_NEW_SESSN_ID, sessionId);
 					sessionIdPref.commit();
 				}
 			} catch (Exception e) {
@@ -299,9 +299,9 @@ public class DisclaimerActivity extends Activity implements View.OnClickListener
 				sessionCurrentTimestampPref.putString(RecordConstants.EPILEPSY_SESSN_CURR_TIMESTMP, sessionCurrentTimeStampString );
 				sessionCurrentTimestampPref.commit();
 				String sessionCurrentTimestamp = sharedPreferencesSessionCurrentTimestamp.getString(RecordConstants.EPILEPSY_SESSN_CURR_TIMESTMP, null);
-				Intent loginIntent = new Intent(DisclaimerActivity.this, MainActivity.class);
-				loginIntent.putExtra("lang_selected", selectedLanguage);
-				startActivity(loginIntent);
+				Intent mainIntent = new Intent(DisclaimerActivity.this, MainActivity.class);
+				mainIntent.putExtra("lang_selected", selectedLanguage);
+				startActivity(mainIntent);
 				finish();
 			}else if(result.contains("\"status_code\":23")){
 				UiUtils.showToast(mContext,view, getString(R.string.login_failed), toast );

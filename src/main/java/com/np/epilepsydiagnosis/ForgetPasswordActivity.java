@@ -229,8 +229,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 JSONObject jsonObject = Utils
                         .createJsonFromForgetPasswordData(mContext,
                                 username);
-                JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
-                responseString = jsObject.toString();
+                JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
+                responseString = responseJson.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();

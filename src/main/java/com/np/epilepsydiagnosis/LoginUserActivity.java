@@ -34,7 +34,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 	EditText usernameEditText, passwordEditText;
 
 	TextView loginButton, createButton, forgetButton,
-			disclaimer_heading_text_view, whyLoginLink;
+			headerTextView, whyLoginLink;
 
 	String selectedLanguage;
 
@@ -107,9 +107,9 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 
 		whyLoginLink = (TextView) findViewById(R.id.why_login_button);
 		whyLoginLink.setOnClickListener(this);
-		Spanned repeatingString = Html.fromHtml("<b><u>"
+		Spanned whyCreateAndLoginText = Html.fromHtml("<b><u>"
 				+ getString(R.string.why_create_and_login) + "</u></b>");
-		whyLoginLink.append(repeatingString);
+		whyLoginLink.append(whyCreateAndLoginText);
 
 		forgetButton = (TextView) findViewById(R.id.forget_button);
 		forgetButton.setOnClickListener(this);
@@ -123,8 +123,8 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 				+ getString(R.string.sign_up) + "</u>");
 		createButton.append(createButtonString);
 
-		disclaimer_heading_text_view = (TextView) findViewById(R.id.disclaimer_heading_text_view);
-		disclaimer_heading_text_view.setTypeface(FONT);
+		headerTextView = (TextView) findViewById(R.id.disclaimer_heading_text_view);
+		headerTextView.setTypeface(FONT);
 		usernameTextView.setTypeface(FONT);
 		passwordTextView.setTypeface(FONT);
 		usernameEditText.setTypeface(FONT);
@@ -394,9 +394,9 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 						.createJsonFromLoginUserData(mContext, userNameString,
 								passwordString);
 
-				JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
+				JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
 
-				responseString = jsObject.toString();
+				responseString = responseJson.toString();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -419,9 +419,9 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 		private void parseJsonResponseString(String result) {
 
 			try {
-				JSONObject reader = new JSONObject(result);
+				JSONObject responseJson = new JSONObject(result);
 
-				JSONObject requestData = reader
+				JSONObject requestData = responseJson
 						.getJSONObject(RecordConstants.requestData);
 				JSONObject data = (JSONObject) requestData
 						.get(RecordConstants.data);
@@ -433,7 +433,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 
 				if (result.contains("\"sessid\"")) {
 
-					String session_id = data
+					String sessionId = data
 							.getString(RecordConstants.TAG_SESSION_ID);
 
 					SharedPreferences sharedPreferencesSessionId = getApplicationContext()
@@ -442,7 +442,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor sessionIdPref = sharedPreferencesSessionId.edit();
 					sessionIdPref.putString(
-							RecordConstants.EPILEPSY_NEW_SESSN_ID, session_id);
+							RecordConstants.EPILEPSY_NEW_SESSN_ID, sessionId);
 					sessionIdPref.commit();
 
 				}
@@ -598,10 +598,10 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 						.getString(RecordConstants.EPILEPSY_SESSN_CURR_TIMESTMP,
 								null);
 
-				Intent mainActivity = new Intent(LoginUserActivity.this,
+				Intent mainIntent = new Intent(LoginUserActivity.this,
 						MainActivity.class);
-				mainActivity.putExtra("lang_selected", selectedLanguage);
-				startActivity(mainActivity);
+				mainIntent.putExtra("lang_selected", selectedLanguage);
+				startActivity(mainIntent);
 				LoginUserActivity.this.finish();
 
 			} else if (result.contains("\"status_code\":23")) {

@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private MenuAdapter adapter;
 	private View sideView;
 	private LinearLayout sideViewLayout;
-	private ImageView slideMenuButton, indexMenuButton;
+	private ImageView slideMenuButton, settingsIconButton;
 	ImageView appHeader;
 	private Typeface FONT;
 	TextView appName;
@@ -210,8 +210,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		slideMenuButton = (ImageView) findViewById(R.id.slide_menu_button);
 		slideMenuButton.setOnClickListener(this);
 
-		indexMenuButton = (ImageView) findViewById(R.id.settings_icon);
-		indexMenuButton.setOnClickListener(this);
+		settingsIconButton = (ImageView) findViewById(R.id.settings_icon);
+		settingsIconButton.setOnClickListener(this);
 
 		appName = (TextView) findViewById(R.id.appName);
 
@@ -282,16 +282,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			MenuAdapter.ViewHolder viewHolder = (MenuAdapter.ViewHolder) view.getTag();
 			viewHolder.isSelected = true;
 
-			// Positions below pos (5, or 6 while Utils.updatedVersion is set) swap fragments
-			// inside this activity. Positions at or above pos finish the activity.
-			int pos = 5;
+			// Positions below firstExitPosition (5, or 6 while Utils.updatedVersion is set) swap
+			// fragments inside this activity. Positions at or above it finish the activity.
+			int firstExitPosition = 5;
 			if (Utils.updatedVersion) {
-				pos = 6;
+				firstExitPosition = 6;
 			}
 
 			// While a record is being entered, navigation waits for confirmation that the entry
 			// may be discarded.
-			if (position < pos) {
+			if (position < firstExitPosition) {
 				if (isEnteringData) {
 
 					showClearRecordConfirmationDialog(position);
@@ -342,12 +342,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
 					MainActivity.this);
-			TextView pushRequestMessage = new TextView(MainActivity.this);
-			pushRequestMessage.setText("Do you want to logout from Epilepsy app ?");
-			pushRequestMessage.setGravity(Gravity.CENTER);
-			pushRequestMessage.setTextSize(18);
-			pushRequestMessage.setTextColor(Color.WHITE);
-			popupBuilder.setView(pushRequestMessage);
+			TextView messageView = new TextView(MainActivity.this);
+			messageView.setText("Do you want to logout from Epilepsy app ?");
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(18);
+			messageView.setTextColor(Color.WHITE);
+			popupBuilder.setView(messageView);
 			AlertDialog alertDialog = popupBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(false);
 
@@ -413,12 +413,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void showClearRecordConfirmationDialog(final int position) {
 
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(this);
-		TextView pushRequestMessage = new TextView(this);
-		pushRequestMessage.setText(getString(R.string.discard_entering_record_dialog));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18);
-		pushRequestMessage.setTextColor(Color.WHITE);
-		popupBuilder.setView(pushRequestMessage);
+		TextView messageView = new TextView(this);
+		messageView.setText(getString(R.string.discard_entering_record_dialog));
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
+		messageView.setTextColor(Color.WHITE);
+		popupBuilder.setView(messageView);
 		AlertDialog alertDialog = popupBuilder.create();
 		// Touching outside does not close the dialog, so the user must pick Yes or No.
 		alertDialog.setCanceledOnTouchOutside(false);

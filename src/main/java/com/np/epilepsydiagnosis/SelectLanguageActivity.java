@@ -228,12 +228,12 @@ public class SelectLanguageActivity extends Activity implements
 			if (langSelected == null) {
 				UiUtils.showToast(this, v, "Select a language", toast);
 			} else {
-				SharedPreferences.Editor saveLanguageSelected = sharedPreferences.edit();
-				saveLanguageSelected.putString(
+				SharedPreferences.Editor languageEditor = sharedPreferences.edit();
+				languageEditor.putString(
 						RecordConstants.EPILEPSY_LANG_SELECTED, langSelected);
 				// The value is written synchronously before leaving. Splash reads this key, and
 				// once it is set Splash no longer routes to this screen.
-				saveLanguageSelected.commit();
+				languageEditor.commit();
 				Intent intent = new Intent(this, DisclaimerActivity.class);
 				intent.putExtra("lang_selected", langSelected);
 				startActivity(intent);

@@ -43,11 +43,11 @@ public class Splash extends Activity {
 		// Extras overwrite the stored language and the demo_ fields. If "demo_language" is
 		// missing, null is stored, which removes the key, so the language screen is shown next.
 		if(extras != null){
-			SharedPreferences.Editor saveLanguageSelected = sharedPreferencesLanguage.edit();
+			SharedPreferences.Editor languageEditor = sharedPreferencesLanguage.edit();
 
-			saveLanguageSelected.putString(
+			languageEditor.putString(
 					RecordConstants.EPILEPSY_LANG_SELECTED, extras.getString("demo_language"));
-			saveLanguageSelected.commit();
+			languageEditor.commit();
 
 
 			SavePreferenceAndData.getInstance(this).saveStringData(

@@ -59,12 +59,12 @@ public class DeleteRecordAdapter extends BaseAdapter {
 	 * Same as the first constructor, but also keeps a touch listener.
 	 */
 	public DeleteRecordAdapter(Context c, ArrayList<PatientRecord> recordList,
-			View.OnTouchListener _listener) {
+			View.OnTouchListener listener) {
 		mContext = c;
 		DeleteRecordAdapter.recordList = recordList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		listener = _listener;
+		this.listener = listener;
 
 		/** Initialize the Font Style */
 		FONT = Typeface.createFromAsset(mContext.getAssets(),
@@ -140,14 +140,14 @@ public class DeleteRecordAdapter extends BaseAdapter {
 	/** Alert Dialog box to show the confirmation messages. */
 	private void showDeleteRecordDialog(final View v) {
 		final AlertDialog.Builder popupBuilder = new AlertDialog.Builder(mContext);
-		TextView pushRequestMessage = new TextView(mContext);
-		pushRequestMessage
+		TextView messageView = new TextView(mContext);
+		messageView
 				.setText(mContext.getString(R.string.delete_record_dialog_message));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18);
-		pushRequestMessage.setTextColor(Color.WHITE);
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
+		messageView.setTextColor(Color.WHITE);
 
-		popupBuilder.setView(pushRequestMessage);
+		popupBuilder.setView(messageView);
 		final AlertDialog alertDialog = popupBuilder.create();
 		// Touching outside does not dismiss the dialog. Only Yes, No or Back close it.
 		alertDialog.setCanceledOnTouchOutside(false);

@@ -119,28 +119,28 @@ public class MenuAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setMenuImage(ViewHolder view, int position) {
+	private void setMenuImage(ViewHolder viewHolder, int position) {
 		switch (position) {
 		case 0:
-			view.menuIcon.setImageResource(R.drawable.entry);
+			viewHolder.menuIcon.setImageResource(R.drawable.entry);
 			break;
 		case 1:
-			view.menuIcon.setImageResource(R.drawable.view);
+			viewHolder.menuIcon.setImageResource(R.drawable.view);
 			break;
 		case 2:
-			view.menuIcon.setImageResource(R.drawable.delete);
+			viewHolder.menuIcon.setImageResource(R.drawable.delete);
 			break;
 		case 3:
-			view.menuIcon.setImageResource(R.drawable.upload);
+			viewHolder.menuIcon.setImageResource(R.drawable.upload);
 			break;
 		case 4:
-			view.menuIcon.setImageResource(R.drawable.settings);
+			viewHolder.menuIcon.setImageResource(R.drawable.settings);
 			break;
 		case 5:
-			view.menuIcon.setImageResource(R.drawable.exit);
+			viewHolder.menuIcon.setImageResource(R.drawable.exit);
 			break;
 		default:
-			view.menuIcon.setImageResource(R.drawable.ic_launcher);
+			viewHolder.menuIcon.setImageResource(R.drawable.ic_launcher);
 			break;
 		}
 	}

@@ -125,15 +125,15 @@ public class UploadRecordAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.delete_button:
-				int id = (Integer) v.getTag();
-				Log.i(Utils.EPILEPSY, "line 116 - UplAdptr - on item click - id : " + id);
+				int position = (Integer) v.getTag();
+				Log.i(Utils.EPILEPSY, "line 116 - UplAdptr - on item click - id : " + position);
 				// The session is checked before the dialog opens; network availability is checked
 				// only once the user confirms.
 				if (Utils.isSessionExpired(mContext)) {
 					UiUtils.showToast(mContext, v, "You cannot upload record at the moment. \nYour session has expired.",
 							MainActivity.toast);
 				} else {
-					showPersonalInfoConfirmDialog(id, v);
+					showPersonalInfoConfirmDialog(position, v);
 
 				}
 
@@ -148,16 +148,16 @@ public class UploadRecordAdapter extends BaseAdapter {
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(mContext);
 
 		// Create a TextView and set its content.
-		TextView pushRequestMessage = new TextView(mContext);
+		TextView messageView = new TextView(mContext);
 
 		// Set properties to text view
-		pushRequestMessage.setText(mContext.getString(R.string.personal_info_confirm_message));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18.0f);
-		pushRequestMessage.setTextColor(Color.WHITE);
+		messageView.setText(mContext.getString(R.string.personal_info_confirm_message));
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18.0f);
+		messageView.setTextColor(Color.WHITE);
 
 		// Set the TextView as the popup's "content".
-		popupBuilder.setView(pushRequestMessage);
+		popupBuilder.setView(messageView);
 
 		// Create the popup.
 		AlertDialog alertDialog = popupBuilder.create();
@@ -269,8 +269,8 @@ public class UploadRecordAdapter extends BaseAdapter {
 				String url = params[0];
 
 				JSONObject jsonObject = Utils.createJsonFromPatientRecordData(mContext, record);
-				JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
-				responseString = jsObject.toString();
+				JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
+				responseString = responseJson.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -60,17 +60,17 @@ public class ViewRecordAdapter extends BaseAdapter {
 			view = mInflater.inflate(R.layout.delete_record_list_item_new, null);
 			holder.itemTitle = (TextView) view.findViewById(R.id.list_title);
 			holder.itemText = (TextView) view.findViewById(R.id.list_text);
-			holder.deleteButton = (ImageView) view.findViewById(R.id.delete_button);
+			holder.viewButton = (ImageView) view.findViewById(R.id.delete_button);
 			// The holder is kept in the view tag so recycled rows skip the findViewById lookups.
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		holder.deleteButton.setVisibility(View.VISIBLE);
+		holder.viewButton.setVisibility(View.VISIBLE);
 		// Tagged with the row position, as in the upload list.
-		holder.deleteButton.setTag(position);
-		holder.deleteButton.setImageResource(R.drawable.view_arrow);
+		holder.viewButton.setTag(position);
+		holder.viewButton.setImageResource(R.drawable.view_arrow);
 
 		PatientRecord record = recordList.get(position);
 		String prefix;
@@ -93,7 +93,7 @@ public class ViewRecordAdapter extends BaseAdapter {
 	public class ViewHolder {
 		public TextView itemTitle;
 		public TextView itemText;
-		private ImageView deleteButton;
+		private ImageView viewButton;
 	}
 
 }

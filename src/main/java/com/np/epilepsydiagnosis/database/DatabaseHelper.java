@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // IF NOT EXISTS makes this a no-op for a table that is already there. Changing the columns
         // therefore has no effect on an existing install unless the version is raised so that
         // onUpgrade drops the table first.
@@ -103,21 +103,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 FIELD_SESSION_TIMEOUT + " VARCHAR," +
                 FIELD_TIME_STAMP + " TIMESTAMP DEFAULT CURRENT_TIMESTAMP NULL" + ") ";
         Log.d("DEBUG", "OnCreate");
-        sqLiteDatabase.execSQL(SQL_TABLE_CREATION_PATIENT);
-        sqLiteDatabase.execSQL(SQL_TABLE_CREATION_USER);
+        db.execSQL(SQL_TABLE_CREATION_PATIENT);
+        db.execSQL(SQL_TABLE_CREATION_USER);
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Raising DATABASE_VERSION drops both tables and every stored user and patient row. The
         // drops must come before onCreate, because its CREATE TABLE IF NOT EXISTS would otherwise
         // keep the old schema unchanged.
         String dropTablePatient = "DROP TABLE IF EXISTS " + TABLE_PATIENT;
         String dropTableUser = "DROP TABLE IF EXISTS " + TABLE_USER;
-        sqLiteDatabase.execSQL(dropTablePatient);
-        sqLiteDatabase.execSQL(dropTableUser);
-        onCreate(sqLiteDatabase);
+        db.execSQL(dropTablePatient);
+        db.execSQL(dropTableUser);
+        onCreate(db);
 
 
     }
@@ -228,10 +228,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public User getUserByUserName(String userName) {
         User user = new User();
-        String allUserQuery = " SELECT * FROM " + TABLE_USER + " WHERE " + FIELD_USERNAME + "=?";
+        String userByNameQuery = " SELECT * FROM " + TABLE_USER + " WHERE " + FIELD_USERNAME + "=?";
         // a null user name matches no row
         Cursor cursor = userName == null ? null
-                : sqLiteDatabase.rawQuery(allUserQuery, new String[]{userName});
+                : sqLiteDatabase.rawQuery(userByNameQuery, new String[]{userName});
         if (cursor != null && cursor.moveToFirst()) {
             // Each pass overwrites the same User, so only the final row survives.
             do {

@@ -111,15 +111,15 @@ public class ChangeLanguageFragment extends Fragment{
 		
 		sharedPreferences = getActivity().getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,Context.MODE_PRIVATE);
 		String saveLanguageSelected = sharedPreferences.getString(RecordConstants.EPILEPSY_LANG_SELECTED, null);
-		int currentPosition = setSpinnerItemPosition(saveLanguageSelected);
+		int currentPosition = getSpinnerPosition(saveLanguageSelected);
 		
 		MainActivity.isEnteringData = false;
 		MainActivity.isBackFromSettingsDetail = true;
 		parentLayout.setOnTouchListener(mOnTouchListener);
 		parentLayout.setOnClickListener(mClickListener);
 		
-		TextView back_button = (TextView)view.findViewById(R.id.tv_backview);
-		back_button.setOnTouchListener(mOnTouchListener);
+		TextView backTextView = (TextView)view.findViewById(R.id.tv_backview);
+		backTextView.setOnTouchListener(mOnTouchListener);
 
 		titleText.setText(getActivity().getString(R.string.select_language_title_settings));
 		titleText.setOnTouchListener(mOnTouchListener);
@@ -127,17 +127,17 @@ public class ChangeLanguageFragment extends Fragment{
 		
 		saveButton.setOnTouchListener(mOnTouchListener);
 		saveButton.setOnClickListener(mClickListener);
-		Spinner sp =(Spinner)view. findViewById(R.id.spinner);
+		Spinner languageSpinner =(Spinner)view. findViewById(R.id.spinner);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				getActivity(), R.array.language_array,
 				android.R.layout.simple_spinner_item);
 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item );
-		sp.setAdapter(adapter);
+		languageSpinner.setAdapter(adapter);
 		// Restores the stored language, or the first entry when none was stored.
-		sp.setSelection(currentPosition);
-		sp.setOnItemSelectedListener(mItemSelectedListener);
-		sp.setOnTouchListener(mOnTouchListener);
+		languageSpinner.setSelection(currentPosition);
+		languageSpinner.setOnItemSelectedListener(mItemSelectedListener);
+		languageSpinner.setOnTouchListener(mOnTouchListener);
 		
 		titleText.setTypeface(FONT);
 		saveButton.setTypeface(FONT);
@@ -158,7 +158,7 @@ public class ChangeLanguageFragment extends Fragment{
 	
 	
 	// Maps the saved language name to its index in R.array.language_array; no saved language selects the first entry
-	private int setSpinnerItemPosition(String selectedLanguage) {
+	private int getSpinnerPosition(String selectedLanguage) {
 		int position  = 0 ;
 		
 		// These names and their order must match R.array.language_array, since the stored value
@@ -180,13 +180,13 @@ public class ChangeLanguageFragment extends Fragment{
 	
 	private void showLanguageChangeConfirmationDialog(final View v){
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
-			TextView pushRequestMessage = new TextView(getActivity());
-			pushRequestMessage.setText(getActivity().getString(R.string.do_you_want_to_set)+" "+selectedLanguageString+" "+getActivity().getString(R.string.as_your_preferred_language));
-			pushRequestMessage.setGravity(Gravity.CENTER);
-			pushRequestMessage.setTextSize(18);
-			pushRequestMessage.setPadding(2, 2, 2, 2);
-			pushRequestMessage.setTextColor(Color.WHITE);
-			popupBuilder.setView(pushRequestMessage);
+			TextView messageView = new TextView(getActivity());
+			messageView.setText(getActivity().getString(R.string.do_you_want_to_set)+" "+selectedLanguageString+" "+getActivity().getString(R.string.as_your_preferred_language));
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(18);
+			messageView.setPadding(2, 2, 2, 2);
+			messageView.setTextColor(Color.WHITE);
+			popupBuilder.setView(messageView);
 			AlertDialog alertDialog = popupBuilder.create();
 			// Only Yes, No or the back key close the dialog.
 			alertDialog.setCanceledOnTouchOutside(false);

@@ -388,7 +388,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params)
 		{
-			JSONObject jsObject;
+			JSONObject responseJson;
 			JSONObject jsonObject;
 			
 			String url;
@@ -424,9 +424,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 					// when it equals the trimmed new password.
 					jsonObject = Utils.createJsonFromChangePasswordData(getActivity(), username, oldPasswordString, confirmPasswordString, sessionId);
 					
-					jsObject = Utils.getJsonFromUrl(url, jsonObject);
+					responseJson = Utils.getJsonFromUrl(url, jsonObject);
 					
-					responseString = jsObject.toString();
+					responseString = responseJson.toString();
 				}
 			}
 			catch(Exception e)

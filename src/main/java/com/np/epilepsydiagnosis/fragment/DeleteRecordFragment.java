@@ -171,12 +171,12 @@ public class DeleteRecordFragment extends Fragment
 			{
 				final PatientRecord record = (PatientRecord) adapter.getItem(position);
 				AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
-				TextView pushRequestMessage = new TextView(getActivity());
-				pushRequestMessage.setText(getString(R.string.delete_record_dialog_message));
-				pushRequestMessage.setGravity(Gravity.CENTER);
-				pushRequestMessage.setTextSize(18);
-				pushRequestMessage.setTextColor(Color.WHITE);
-				popupBuilder.setView(pushRequestMessage);
+				TextView messageView = new TextView(getActivity());
+				messageView.setText(getString(R.string.delete_record_dialog_message));
+				messageView.setGravity(Gravity.CENTER);
+				messageView.setTextSize(18);
+				messageView.setTextColor(Color.WHITE);
+				popupBuilder.setView(messageView);
 				AlertDialog alertDialog = popupBuilder.create();
 				// Outside taps do not close the dialog; only Yes, No or Back do.
 				alertDialog.setCanceledOnTouchOutside(false);
@@ -338,12 +338,12 @@ public class DeleteRecordFragment extends Fragment
 		{
 
 			AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
-			TextView pushRequestMessage = new TextView(getActivity());
-			pushRequestMessage.setText(getString(R.string.delete_all_record_dialog_message));
-			pushRequestMessage.setGravity(Gravity.CENTER);
-			pushRequestMessage.setTextSize(18);
-			pushRequestMessage.setTextColor(Color.WHITE);
-			popupBuilder.setView(pushRequestMessage);
+			TextView messageView = new TextView(getActivity());
+			messageView.setText(getString(R.string.delete_all_record_dialog_message));
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(18);
+			messageView.setTextColor(Color.WHITE);
+			popupBuilder.setView(messageView);
 			AlertDialog alertDialog = popupBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(false);
 			alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getActivity().getString(R.string.yes), new DialogInterface.OnClickListener()

@@ -212,7 +212,7 @@ public class ReUploadRecordFragment extends Fragment {
         @Override
         protected String doInBackground(PatientRecord... params) {
 
-            String str = "";
+            String responseString = "";
             try {
                 for (int i = 0; i < params.length; i++) {
                 	// The inner catch keeps one failing record from stopping the rest. The
@@ -222,12 +222,12 @@ public class ReUploadRecordFragment extends Fragment {
                         PatientRecord patRecord = params[i];
                         JSONObject jsonObject = Utils.createJsonFromPatientRecordData(
                                 mContext, patRecord);
-                        JSONObject jsObject = Utils.getJsonFromUrl(
+                        JSONObject responseJson = Utils.getJsonFromUrl(
                                 "https://epilepsyapp.example/api/wsIndexPage.php", jsonObject);
-                    // str is overwritten on every pass and ends up holding the last successful
-                    // response. If a request throws, str keeps the previous value.
-                    str = jsObject.toString();
-                        showToastOnServerResponse(str, patRecord);
+                    // responseString is overwritten on every pass and ends up holding the last
+                    // successful response. If a request throws, it keeps the previous value.
+                    responseString = responseJson.toString();
+                        markUploadedIfAccepted(responseString, patRecord);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -236,10 +236,10 @@ public class ReUploadRecordFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            return str;
+            return responseString;
         }
 
-        private void showToastOnServerResponse(String result,
+        private void markUploadedIfAccepted(String result,
                 PatientRecord patRecord) {
 
             // The record counts as uploaded only when the response text contains status code 26
@@ -335,14 +335,14 @@ public class ReUploadRecordFragment extends Fragment {
         private void showPersonalInfoConfirmDialog(final View v) {
             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
                     getActivity());
-            TextView pushRequestMessage = new TextView(getActivity());
-            pushRequestMessage
+            TextView messageView = new TextView(getActivity());
+            messageView
                     .setText(getActivity().getString(
                             R.string.personal_info_confirm_message));
-            pushRequestMessage.setGravity(Gravity.CENTER);
-            pushRequestMessage.setTextSize(18f);
-            pushRequestMessage.setTextColor(Color.WHITE);
-            popupBuilder.setView(pushRequestMessage);
+            messageView.setGravity(Gravity.CENTER);
+            messageView.setTextSize(18f);
+            messageView.setTextColor(Color.WHITE);
+            popupBuilder.setView(messageView);
             AlertDialog alertDialog = popupBuilder.create();
             // Together with the key listener below, this means the dialog closes only through Yes,
             // No or a back key release.

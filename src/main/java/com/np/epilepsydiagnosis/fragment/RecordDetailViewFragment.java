@@ -112,11 +112,11 @@ public class RecordDetailViewFragment extends Fragment {
 				break;
 			case R.id.back_button:
 				closeSlidingMenuPane();
-				FragmentManager fragmentManagers = getActivity()
+				FragmentManager fragmentManager = getActivity()
 						.getSupportFragmentManager();
 				// Pops synchronously, so the previous fragment is back before this handler
 				// returns.
-				fragmentManagers.popBackStackImmediate();
+				fragmentManager.popBackStackImmediate();
 				break;
 			case R.id.upload_button:
 				// The session is checked before the dialog opens. The network is checked only
@@ -140,14 +140,14 @@ public class RecordDetailViewFragment extends Fragment {
 			AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
 					getActivity());
 
-			TextView pushRequestMessage = new TextView(getActivity());
+			TextView messageView = new TextView(getActivity());
 
-			pushRequestMessage.setText(getActivity().getString(
+			messageView.setText(getActivity().getString(
 					R.string.personal_info_confirm_message));
-			pushRequestMessage.setGravity(Gravity.CENTER);
-			pushRequestMessage.setTextSize(18);
-			pushRequestMessage.setTextColor(Color.WHITE);
-			popupBuilder.setView(pushRequestMessage);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(18);
+			messageView.setTextColor(Color.WHITE);
+			popupBuilder.setView(messageView);
 			final AlertDialog alertDialog = popupBuilder.create();
 			// Only the two buttons or the back key can close the dialog.
 			alertDialog.setCanceledOnTouchOutside(false);
@@ -178,7 +178,7 @@ public class RecordDetailViewFragment extends Fragment {
 			// default back handling from also running.
 			alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
+				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					boolean isBackPressed = false;
 
@@ -583,14 +583,14 @@ public class RecordDetailViewFragment extends Fragment {
 	private void showDeleteRecordDialog(final View v) {
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
 
-		TextView pushRequestMessage = new TextView(getActivity());
+		TextView messageView = new TextView(getActivity());
 
-		pushRequestMessage.setText(getActivity().getString(
+		messageView.setText(getActivity().getString(
 				R.string.delete_record_dialog_message));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18);
-		pushRequestMessage.setTextColor(Color.WHITE);
-		popupBuilder.setView(pushRequestMessage);
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
+		messageView.setTextColor(Color.WHITE);
+		popupBuilder.setView(messageView);
 		final AlertDialog alertDialog = popupBuilder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -608,9 +608,9 @@ public class RecordDetailViewFragment extends Fragment {
 						// The list replaces this fragment in a transaction that is not added to
 						// the back stack.
 						Fragment fragment = new ViewRecordFragment();
-						FragmentManager fragmentManagers = getActivity()
+						FragmentManager fragmentManager = getActivity()
 								.getSupportFragmentManager();
-						fragmentManagers.beginTransaction()
+						fragmentManager.beginTransaction()
 								.replace(R.id.frame_container, fragment)
 								.commit();
 						// The dialog is cancelled after the transaction is committed. commit()
@@ -628,7 +628,7 @@ public class RecordDetailViewFragment extends Fragment {
 
 		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean isBackPressed = false;
 
@@ -721,8 +721,8 @@ public class RecordDetailViewFragment extends Fragment {
 				String url = params[0];
 				JSONObject jsonObject = Utils
 						.createJsonFromPatientRecordData(mContext, record);
-				JSONObject jsObject = Utils.getJsonFromUrl(url, jsonObject);
-				responseString = jsObject.toString();
+				JSONObject responseJson = Utils.getJsonFromUrl(url, jsonObject);
+				responseString = responseJson.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

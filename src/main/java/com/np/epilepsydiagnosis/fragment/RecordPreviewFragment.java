@@ -32,7 +32,7 @@ public class RecordPreviewFragment extends Fragment{
 
 	PatientRecord record;
 	Typeface FONT;
-	Context preViewContext;
+	Context previewContext;
 	private Button discardButton;
 	private Button saveButton;
 	private Button backToScreenButton;
@@ -40,16 +40,16 @@ public class RecordPreviewFragment extends Fragment{
 	// state and the context from the activity.
 	public RecordPreviewFragment(){
 	}
-	public RecordPreviewFragment(Context previewCtxt,PatientRecord record){
+	public RecordPreviewFragment(Context context,PatientRecord record){
 		this.record = record;
-		preViewContext = previewCtxt;
+		previewContext = context;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState != null){
 			record = (PatientRecord) savedInstanceState.getSerializable("record");
-			preViewContext = getActivity();
+			previewContext = getActivity();
 		}
 	}
 	@Override
@@ -93,27 +93,27 @@ public class RecordPreviewFragment extends Fragment{
 		// The Arabic branch swaps the columns: question labels go into the *_response views and
 		// answers into the plain views. The else branch does the reverse, so any new row must be
 		// added to both branches with the ids swapped.
-		if(Utils.isArabic(preViewContext)){
-			((TextView)view.findViewById(R.id.eye_witness_response)).setText(preViewContext.getResources().getString(R.string.question1));
-			((TextView)view.findViewById(R.id.gender_response)).setText(preViewContext.getResources().getString(R.string.question2));
-			((TextView)view.findViewById(R.id.age_response)).setText(preViewContext.getResources().getString(R.string.question_age));
-			((TextView)view.findViewById(R.id.predisposing_response)).setText(preViewContext.getResources().getString(R.string.question3));
-			((TextView)view.findViewById(R.id.color_response)).setText(preViewContext.getResources().getString(R.string.question4));
-			((TextView)view.findViewById(R.id.stiffening_response)).setText(preViewContext.getResources().getString(R.string.question5));
-			((TextView)view.findViewById(R.id.shaking_response)).setText(preViewContext.getResources().getString(R.string.question6));
-			((TextView)view.findViewById(R.id.toungue_response)).setText(preViewContext.getResources().getString(R.string.question7));
-			((TextView)view.findViewById(R.id.incontinence_response)).setText(preViewContext.getResources().getString(R.string.question8));
-			((TextView)view.findViewById(R.id.head_response)).setText(preViewContext.getResources().getString(R.string.question9));
-			((TextView)view.findViewById(R.id.eyes_response)).setText(preViewContext.getResources().getString(R.string.question10));
-			((TextView)view.findViewById(R.id.communicate_response)).setText(preViewContext.getResources().getString(R.string.question11));
-			((TextView)view.findViewById(R.id.weakness_response)).setText(preViewContext.getResources().getString(R.string.question12));
-			((TextView)view.findViewById(R.id.probability_response)).setText(preViewContext.getResources().getString(R.string.probability_of_epilepsy));
-			((TextView)view.findViewById(R.id.comment)).setText(preViewContext.getResources().getString(R.string.comments));
-			((TextView)view.findViewById(R.id.uploaded_response)).setText(preViewContext.getResources().getString(R.string.record_uploaded));
-			((TextView)view.findViewById(R.id.before_attack)).setText(preViewContext.getResources().getString(R.string.before_attack));
-			((TextView)view.findViewById(R.id.during_attack)).setText(preViewContext.getResources().getString(R.string.during_attack));
-			((TextView)view.findViewById(R.id.after_attack)).setText(preViewContext.getResources().getString(R.string.after_attack));
-			((TextView)view.findViewById(R.id.interpretation)).setText(preViewContext.getResources().getString(R.string.interpretation));
+		if(Utils.isArabic(previewContext)){
+			((TextView)view.findViewById(R.id.eye_witness_response)).setText(previewContext.getResources().getString(R.string.question1));
+			((TextView)view.findViewById(R.id.gender_response)).setText(previewContext.getResources().getString(R.string.question2));
+			((TextView)view.findViewById(R.id.age_response)).setText(previewContext.getResources().getString(R.string.question_age));
+			((TextView)view.findViewById(R.id.predisposing_response)).setText(previewContext.getResources().getString(R.string.question3));
+			((TextView)view.findViewById(R.id.color_response)).setText(previewContext.getResources().getString(R.string.question4));
+			((TextView)view.findViewById(R.id.stiffening_response)).setText(previewContext.getResources().getString(R.string.question5));
+			((TextView)view.findViewById(R.id.shaking_response)).setText(previewContext.getResources().getString(R.string.question6));
+			((TextView)view.findViewById(R.id.toungue_response)).setText(previewContext.getResources().getString(R.string.question7));
+			((TextView)view.findViewById(R.id.incontinence_response)).setText(previewContext.getResources().getString(R.string.question8));
+			((TextView)view.findViewById(R.id.head_response)).setText(previewContext.getResources().getString(R.string.question9));
+			((TextView)view.findViewById(R.id.eyes_response)).setText(previewContext.getResources().getString(R.string.question10));
+			((TextView)view.findViewById(R.id.communicate_response)).setText(previewContext.getResources().getString(R.string.question11));
+			((TextView)view.findViewById(R.id.weakness_response)).setText(previewContext.getResources().getString(R.string.question12));
+			((TextView)view.findViewById(R.id.probability_response)).setText(previewContext.getResources().getString(R.string.probability_of_epilepsy));
+			((TextView)view.findViewById(R.id.comment)).setText(previewContext.getResources().getString(R.string.comments));
+			((TextView)view.findViewById(R.id.uploaded_response)).setText(previewContext.getResources().getString(R.string.record_uploaded));
+			((TextView)view.findViewById(R.id.before_attack)).setText(previewContext.getResources().getString(R.string.before_attack));
+			((TextView)view.findViewById(R.id.during_attack)).setText(previewContext.getResources().getString(R.string.during_attack));
+			((TextView)view.findViewById(R.id.after_attack)).setText(previewContext.getResources().getString(R.string.after_attack));
+			((TextView)view.findViewById(R.id.interpretation)).setText(previewContext.getResources().getString(R.string.interpretation));
 			
 			((TextView)view.findViewById(R.id.eye_witness)).setText(getResponseString(record.getEyeWitness()));
 			((TextView)view.findViewById(R.id.gender)).setText(getResponseString(record.getGender()));
@@ -156,26 +156,26 @@ public class RecordPreviewFragment extends Fragment{
 			((TextView)view.findViewById(R.id.comment_response)).setText(record.getComment());
 			((TextView)view.findViewById(R.id.uploaded)).setText(getResponseString(record.getUploaded()));
 		} else {
-			((TextView)view.findViewById(R.id.eye_witness)).setText(preViewContext.getResources().getString(R.string.question1));
-			((TextView)view.findViewById(R.id.gender)).setText(preViewContext.getResources().getString(R.string.question2));
-			((TextView)view.findViewById(R.id.age)).setText(preViewContext.getResources().getString(R.string.question_age));
-			((TextView)view.findViewById(R.id.predisposing)).setText(preViewContext.getResources().getString(R.string.question3));
-			((TextView)view.findViewById(R.id.color)).setText(preViewContext.getResources().getString(R.string.question4));
-			((TextView)view.findViewById(R.id.stiffening)).setText(preViewContext.getResources().getString(R.string.question5));
-			((TextView)view.findViewById(R.id.shaking)).setText(preViewContext.getResources().getString(R.string.question6));
-			((TextView)view.findViewById(R.id.toungue)).setText(preViewContext.getResources().getString(R.string.question7));
-			((TextView)view.findViewById(R.id.incontinence)).setText(preViewContext.getResources().getString(R.string.question8));
-			((TextView)view.findViewById(R.id.head)).setText(preViewContext.getResources().getString(R.string.question9));
-			((TextView)view.findViewById(R.id.eyes)).setText(preViewContext.getResources().getString(R.string.question10));
-			((TextView)view.findViewById(R.id.communicate)).setText(preViewContext.getResources().getString(R.string.question11));
-			((TextView)view.findViewById(R.id.weakness)).setText(preViewContext.getResources().getString(R.string.question12));
-			((TextView)view.findViewById(R.id.probability)).setText(preViewContext.getResources().getString(R.string.probability_of_epilepsy));
-			((TextView)view.findViewById(R.id.comment)).setText(preViewContext.getResources().getString(R.string.comments));
-			((TextView)view.findViewById(R.id.uploaded)).setText(preViewContext.getResources().getString(R.string.record_uploaded));
-			((TextView)view.findViewById(R.id.before_attack)).setText(preViewContext.getResources().getString(R.string.before_attack));
-			((TextView)view.findViewById(R.id.during_attack)).setText(preViewContext.getResources().getString(R.string.during_attack));
-			((TextView)view.findViewById(R.id.after_attack)).setText(preViewContext.getResources().getString(R.string.after_attack));
-			((TextView)view.findViewById(R.id.interpretation)).setText(preViewContext.getResources().getString(R.string.interpretation));
+			((TextView)view.findViewById(R.id.eye_witness)).setText(previewContext.getResources().getString(R.string.question1));
+			((TextView)view.findViewById(R.id.gender)).setText(previewContext.getResources().getString(R.string.question2));
+			((TextView)view.findViewById(R.id.age)).setText(previewContext.getResources().getString(R.string.question_age));
+			((TextView)view.findViewById(R.id.predisposing)).setText(previewContext.getResources().getString(R.string.question3));
+			((TextView)view.findViewById(R.id.color)).setText(previewContext.getResources().getString(R.string.question4));
+			((TextView)view.findViewById(R.id.stiffening)).setText(previewContext.getResources().getString(R.string.question5));
+			((TextView)view.findViewById(R.id.shaking)).setText(previewContext.getResources().getString(R.string.question6));
+			((TextView)view.findViewById(R.id.toungue)).setText(previewContext.getResources().getString(R.string.question7));
+			((TextView)view.findViewById(R.id.incontinence)).setText(previewContext.getResources().getString(R.string.question8));
+			((TextView)view.findViewById(R.id.head)).setText(previewContext.getResources().getString(R.string.question9));
+			((TextView)view.findViewById(R.id.eyes)).setText(previewContext.getResources().getString(R.string.question10));
+			((TextView)view.findViewById(R.id.communicate)).setText(previewContext.getResources().getString(R.string.question11));
+			((TextView)view.findViewById(R.id.weakness)).setText(previewContext.getResources().getString(R.string.question12));
+			((TextView)view.findViewById(R.id.probability)).setText(previewContext.getResources().getString(R.string.probability_of_epilepsy));
+			((TextView)view.findViewById(R.id.comment)).setText(previewContext.getResources().getString(R.string.comments));
+			((TextView)view.findViewById(R.id.uploaded)).setText(previewContext.getResources().getString(R.string.record_uploaded));
+			((TextView)view.findViewById(R.id.before_attack)).setText(previewContext.getResources().getString(R.string.before_attack));
+			((TextView)view.findViewById(R.id.during_attack)).setText(previewContext.getResources().getString(R.string.during_attack));
+			((TextView)view.findViewById(R.id.after_attack)).setText(previewContext.getResources().getString(R.string.after_attack));
+			((TextView)view.findViewById(R.id.interpretation)).setText(previewContext.getResources().getString(R.string.interpretation));
 			
 			((TextView)view.findViewById(R.id.eye_witness_response)).setText(getResponseString(record.getEyeWitness()));
 			((TextView)view.findViewById(R.id.gender_response)).setText(getResponseString(record.getGender()));
@@ -381,13 +381,13 @@ public class RecordPreviewFragment extends Fragment{
 	private void showDiscardRecordDialog(View v) {
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(
 				getActivity());
-		TextView pushRequestMessage = new TextView(getActivity());
-		pushRequestMessage.setText(getString(R.string.discard_record_dialog));
-		pushRequestMessage.setGravity(Gravity.CENTER);
+		TextView messageView = new TextView(getActivity());
+		messageView.setText(getString(R.string.discard_record_dialog));
+		messageView.setGravity(Gravity.CENTER);
 		// The unit is sp, the TextView default for this overload.
-		pushRequestMessage.setTextSize(18);
-		pushRequestMessage.setTextColor(Color.WHITE);
-		popupBuilder.setView(pushRequestMessage);
+		messageView.setTextSize(18);
+		messageView.setTextColor(Color.WHITE);
+		popupBuilder.setView(messageView);
 		final AlertDialog alertDialog = popupBuilder.create();
 		// Only the two buttons or the back key can dismiss the dialog.
 		alertDialog.setCanceledOnTouchOutside(false);

@@ -1938,14 +1938,14 @@ public class SetScreens implements View.OnClickListener {
 	 */
 	private void showUnderAgeWarningDialog() {
 		final AlertDialog.Builder popupBuilder = new AlertDialog.Builder(mContext);
-		TextView pushRequestMessage = new TextView(mContext);
+		TextView messageView = new TextView(mContext);
 		// set dialog message
-		pushRequestMessage.setText(mContext.getString(R.string.age_confirmation_dialog));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18);
-		pushRequestMessage.setTextColor(Color.WHITE);
+		messageView.setText(mContext.getString(R.string.age_confirmation_dialog));
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18);
+		messageView.setTextColor(Color.WHITE);
 
-		popupBuilder.setView(pushRequestMessage);
+		popupBuilder.setView(messageView);
 
 		// create dialog box
 		AlertDialog alertDialog = popupBuilder.create();

@@ -139,12 +139,12 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 	private void showLogoutDialog(){
 		// The dialog can't be closed by an outside touch. Only Yes, No or Back close it.
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
-		TextView pushRequestMessage = new TextView(getActivity());
-		pushRequestMessage.setText(getString(R.string.logout_confirm_dialog_message));
-		pushRequestMessage.setGravity(Gravity.CENTER);
-		pushRequestMessage.setTextSize(18f);
-		pushRequestMessage.setTextColor(Color.WHITE);
-		popupBuilder.setView(pushRequestMessage);
+		TextView messageView = new TextView(getActivity());
+		messageView.setText(getString(R.string.logout_confirm_dialog_message));
+		messageView.setGravity(Gravity.CENTER);
+		messageView.setTextSize(18f);
+		messageView.setTextColor(Color.WHITE);
+		popupBuilder.setView(messageView);
 		final AlertDialog alertDialog = popupBuilder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 

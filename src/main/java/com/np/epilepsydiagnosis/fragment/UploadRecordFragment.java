@@ -93,12 +93,12 @@ public class UploadRecordFragment extends Fragment {
 		
 		private void showPersonalInfoConfirmDialog(final View v){
 			AlertDialog.Builder popupBuilder = new AlertDialog.Builder(getActivity());
-			TextView pushRequestMessage = new TextView(getActivity());
-			pushRequestMessage.setText(getActivity().getString(R.string.personal_info_confirm_message));
-			pushRequestMessage.setGravity(Gravity.CENTER);
-			pushRequestMessage.setTextSize(18f);
-			pushRequestMessage.setTextColor(Color.WHITE);
-			popupBuilder.setView(pushRequestMessage);
+			TextView messageView = new TextView(getActivity());
+			messageView.setText(getActivity().getString(R.string.personal_info_confirm_message));
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(18f);
+			messageView.setTextColor(Color.WHITE);
+			popupBuilder.setView(messageView);
 			final AlertDialog alertDialog = popupBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(false);
 
@@ -167,9 +167,9 @@ public class UploadRecordFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
-		TextView txt = (TextView) view.findViewById(R.id.header_text);
-		txt.setTypeface(FONT);
-		txt.setOnClickListener(mOnClickListener);
+		TextView headerText = (TextView) view.findViewById(R.id.header_text);
+		headerText.setTypeface(FONT);
+		headerText.setOnClickListener(mOnClickListener);
 		headerButton.setTypeface(FONT);
 		headerButton.setOnClickListener(mOnClickListener);
 
@@ -213,17 +213,17 @@ public class UploadRecordFragment extends Fragment {
 		if (recordList.size() >= 1) {
 			// Only show the upload all records button if some record is not uploaded yet (30 marks an uploaded record)
 
-			boolean isUploaded = false;
+			boolean allUploaded = false;
 			for (PatientRecord record : recordList) {
 				if (record.getUploaded() == 30) {
-					isUploaded = true;
+					allUploaded = true;
 				} else {
-					isUploaded = false;
+					allUploaded = false;
 					break;
 				}
 			}
 
-			if (isUploaded) {
+			if (allUploaded) {
 				headerButton.setVisibility(View.INVISIBLE);
 			} else {
 				headerButton.setVisibility(View.VISIBLE);
@@ -313,11 +313,11 @@ public class UploadRecordFragment extends Fragment {
 						JSONObject jsonObject = Utils
 								.createJsonFromPatientRecordData(mContext, patRecord);
 
-						JSONObject jsObject = Utils.getJsonFromUrl("https://records.example/api/wsIndexPage.php", jsonObject);
-						responseString = jsObject.toString();
+						JSONObject responseJson = Utils.getJsonFromUrl("https://records.example/api/wsIndexPage.php", jsonObject);
+						responseString = responseJson.toString();
 						// Runs on the background thread, so the record and the database are
 						// updated there rather than on the UI thread.
-						showToastOnServerResponse(responseString, patRecord);
+						markUploadedIfAccepted(responseString, patRecord);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -331,7 +331,7 @@ public class UploadRecordFragment extends Fragment {
 		}
 
 		// Codes 11 to 25 are errors; only a response with code 26 and none of them marks the record uploaded
-		private void showToastOnServerResponse(String result, PatientRecord patRecord) {
+		private void markUploadedIfAccepted(String result, PatientRecord patRecord) {
 
 			// The first code found in the response text wins. Codes 11 to 25 leave the record
 			// unchanged, so it stays pending and is sent again on the next upload.
@@ -386,12 +386,12 @@ public class UploadRecordFragment extends Fragment {
 			
 			// Same all-30 test as changeUploadButtonVisibility. It covers every record in
 			// recordList, including those uploaded earlier.
-			boolean isUploaded = false;
+			boolean allUploaded = false;
 			for (PatientRecord record : recordList) {
 				if (record.getUploaded() == 30) {
-					isUploaded = true;
+					allUploaded = true;
 				} else {
-					isUploaded = false;
+					allUploaded = false;
 					break;
 				}
 			}
@@ -399,7 +399,7 @@ public class UploadRecordFragment extends Fragment {
 			// The list is refreshed either way, so a partial success shows its uploaded rows.
 			UploadRecordAdapter.setList(recordList);
 			adapter.notifyDataSetChanged();
-			if (isUploaded) {
+			if (allUploaded) {
 				headerButton.setVisibility(View.INVISIBLE);
 				// The toast is shown only when everything is 30. A partial success leaves the
 				// button visible.

@@ -73,28 +73,28 @@ public class Utils {
     }
 
     public static JSONObject createJsonFromPatientRecordData(Context context, PatientRecord record) {
-        JSONObject jsonObjectChild = null;
+        JSONObject jsonParent = null;
         try {
-            jsonObjectChild = new JSONObject();
-            JSONObject jsonObjectSubChild = new JSONObject();
+            jsonParent = new JSONObject();
+            JSONObject jsonChild = new JSONObject();
 
-            jsonObjectSubChild.put(RecordConstants.PATIENT_IDENTIFIER, (record.getClinicNumber()) + "");
-            jsonObjectSubChild.put(RecordConstants.IS_EYEWITNESS_AVAILABLE, record.getEyeWitness());
-            jsonObjectSubChild.put(RecordConstants.GENDER, record.getGender());
-            jsonObjectSubChild.put(RecordConstants.AGE, (record.getAge()) + "");
-            jsonObjectSubChild.put(RecordConstants.ANY_OF_THESE_PRESENT, record.getPredisposing());
-            jsonObjectSubChild.put(RecordConstants.IS_COLOUR_CHANGE, record.getColor());
-            jsonObjectSubChild.put(RecordConstants.IS_STIFFENING, record.getStiffening());
-            jsonObjectSubChild.put(RecordConstants.IS_SHAKING, record.getShaking());
-            jsonObjectSubChild.put(RecordConstants.IS_TONGUE_EVER_BITTEN, record.getToungue());
-            jsonObjectSubChild.put(RecordConstants.IS_INCONTINENCE_OF_URINE, record.getIncontinence());
-            jsonObjectSubChild.put(RecordConstants.IS_HEAD_EVER_TURN, record.getHead());
-            jsonObjectSubChild.put(RecordConstants.ARE_EYES_CLOSED, record.getEyes());
-            jsonObjectSubChild.put(RecordConstants.CAN_COMMUNICATE, record.getCommunicate());
-            jsonObjectSubChild.put(RecordConstants.IS_WEAKNESS_ONE_SIDE, record.getWeakness());
-            jsonObjectSubChild.put(RecordConstants.PROBABILITY_RESULT_NUMBER, (record.getProbability()) + "");
-            jsonObjectSubChild.put(RecordConstants.PROBABILITY_RESULT_STRING, (record.getProbabilityResultString()) + "");
-            jsonObjectSubChild.put(RecordConstants.PROBABILITY_CLINICAL_COMMENT, (record.getComment()) + "");
+            jsonChild.put(RecordConstants.PATIENT_IDENTIFIER, (record.getClinicNumber()) + "");
+            jsonChild.put(RecordConstants.IS_EYEWITNESS_AVAILABLE, record.getEyeWitness());
+            jsonChild.put(RecordConstants.GENDER, record.getGender());
+            jsonChild.put(RecordConstants.AGE, (record.getAge()) + "");
+            jsonChild.put(RecordConstants.ANY_OF_THESE_PRESENT, record.getPredisposing());
+            jsonChild.put(RecordConstants.IS_COLOUR_CHANGE, record.getColor());
+            jsonChild.put(RecordConstants.IS_STIFFENING, record.getStiffening());
+            jsonChild.put(RecordConstants.IS_SHAKING, record.getShaking());
+            jsonChild.put(RecordConstants.IS_TONGUE_EVER_BITTEN, record.getToungue());
+            jsonChild.put(RecordConstants.IS_INCONTINENCE_OF_URINE, record.getIncontinence());
+            jsonChild.put(RecordConstants.IS_HEAD_EVER_TURN, record.getHead());
+            jsonChild.put(RecordConstants.ARE_EYES_CLOSED, record.getEyes());
+            jsonChild.put(RecordConstants.CAN_COMMUNICATE, record.getCommunicate());
+            jsonChild.put(RecordConstants.IS_WEAKNESS_ONE_SIDE, record.getWeakness());
+            jsonChild.put(RecordConstants.PROBABILITY_RESULT_NUMBER, (record.getProbability()) + "");
+            jsonChild.put(RecordConstants.PROBABILITY_RESULT_STRING, (record.getProbabilityResultString()) + "");
+            jsonChild.put(RecordConstants.PROBABILITY_CLINICAL_COMMENT, (record.getComment()) + "");
 
             SharedPreferences sharedPreferencesLanguage = context.getSharedPreferences(RecordConstants.EPILEPSY_LANGUAGE_PREF,
                     Context.MODE_PRIVATE);
@@ -113,33 +113,33 @@ public class Utils {
             else if (appLanguage.equals("Arabic"))
                 langCode = "45";
 
-            jsonObjectSubChild.put(RecordConstants.APP_LANGUAGE, "" + langCode);
+            jsonChild.put(RecordConstants.APP_LANGUAGE, "" + langCode);
 
             SharedPreferences sharedPreferencesCurrentTimeStamp = context.getSharedPreferences(RecordConstants.EPILEPSY_SESSION_CURRENT_TIMESTAMP_PREF,
                     Context.MODE_PRIVATE);
             String currentTimeStamp = sharedPreferencesCurrentTimeStamp.getString(RecordConstants.EPILEPSY_SESSN_CURR_TIMESTMP, null);
             long currentTimeStampInMillis = Long.parseLong(currentTimeStamp);
             String currentDate = Utils.getDateForUploading(currentTimeStampInMillis);
-            jsonObjectSubChild.put(RecordConstants.CREATION_DATE, "" + currentDate);
+            jsonChild.put(RecordConstants.CREATION_DATE, "" + currentDate);
 
             SharedPreferences sharedPreferencesUsername = context.getSharedPreferences(RecordConstants.EPILEPSY_USERNAME_PREF,
                     Context.MODE_PRIVATE);
             String username = sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
-            jsonObjectSubChild.put(RecordConstants.USERNAME, "" + username);
+            jsonChild.put(RecordConstants.USERNAME, "" + username);
 
             SharedPreferences sharedPreferencesPassword = context.getSharedPreferences(RecordConstants.EPILEPSY_PASSWORD_PREF,
                     Context.MODE_PRIVATE);
             String password = sharedPreferencesPassword.getString(RecordConstants.EPILEPSY_NEW_PASSWORD, null);
-            jsonObjectSubChild.put(RecordConstants.PASSWORD, "" + password);
+            jsonChild.put(RecordConstants.PASSWORD, "" + password);
 
-            jsonObjectChild.put(RecordConstants.action, RecordConstants.insertRecord);
-            jsonObjectChild.put(RecordConstants.data, jsonObjectSubChild);
+            jsonParent.put(RecordConstants.action, RecordConstants.insertRecord);
+            jsonParent.put(RecordConstants.data, jsonChild);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return jsonObjectChild;
+        return jsonParent;
     }
 
     public static boolean isNetworksConnected(Context context) {
@@ -253,12 +253,12 @@ public class Utils {
 
     JSONObject responseJsonObject;
 
-    public static JSONObject getJsonFromUrl(String url, JSONObject jsObject) {
+    public static JSONObject getJsonFromUrl(String url, JSONObject requestJson) {
         InputStream inputStream = null;
-        JSONObject jsonObject = null;
+        JSONObject responseJson = null;
         String jsonString = "";
         try {
-            List<NameValuePair> nm = new ArrayList<NameValuePair>();
+            List<NameValuePair> formParams = new ArrayList<NameValuePair>();
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // The system property epilepsy.server, when set, takes the place of the URL's scheme and host.
             String server = System.getProperty("epilepsy.server");
@@ -266,8 +266,8 @@ public class Utils {
                 url = url.replaceFirst("^[a-z]+://[^/]+", server);
             }
             HttpPost httpPost = new HttpPost(url);
-            nm.add(new BasicNameValuePair("requestData", jsObject.toString()));
-            httpPost.setEntity(new UrlEncodedFormEntity(nm));
+            formParams.add(new BasicNameValuePair("requestData", requestJson.toString()));
+            httpPost.setEntity(new UrlEncodedFormEntity(formParams));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             inputStream = httpEntity.getContent();
@@ -302,11 +302,11 @@ public class Utils {
         }
 
         try {
-            jsonObject = new JSONObject(jsonString);
+            responseJson = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return responseJson;
     }
 
     public static boolean isNetworkAvailable(Context context) {
