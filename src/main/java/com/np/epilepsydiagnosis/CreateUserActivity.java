@@ -415,7 +415,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 
 		ProgressDialog dialog;
 		Context mContext;
-		EditText usernameEditText,confirmPasswordEditText,keyEditText;;
+		EditText usernameEditText,confirmPasswordEditText,keyEditText;
 		View view;
 
 		public GetJsonResponseStringFromServerTask(Context context, EditText userEditText, EditText confirmPwdEditText, EditText keyIdEditText, View v) {
@@ -562,7 +562,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 			for (PatientRecord newRecord:records) {
 
 				newRecord.setUserName("" + username);
-				Log.e(Utils.EPILEPSY, "line 1743 - SetScreens - save record - username : " + newRecord.getUserName());
+				Log.e(Utils.EPILEPSY, "CreateUserActivity - save record - username : " + newRecord.getUserName());
 
 				float probability = EpilepsyCalculator.calculator(newRecord);
 				int probabResult = (int) (probability * 100);
@@ -599,7 +599,7 @@ public class CreateUserActivity extends Activity implements View.OnClickListener
 
 		ProgressDialog dialog;
 		Context mContext;
-		EditText usernameEditText,passwordEditText;;
+		EditText usernameEditText,passwordEditText;
 		View view;
 
 		public GetJsonResponseStringForLoginFromServerTask(Context context, EditText userEditText, EditText pwdEditText, View v) {

@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String saveUserLoggedIn = sharedPreferencesUserLoggedIn.getString(
 				RecordConstants.EPILEPSY_USR_LGD_IN, null);
 
-		Log.i(Utils.EPILEPSY, "line 91 - MainAct - onCreate - saveAccountCreated : "
+		Log.i(Utils.EPILEPSY, "MainAct - onCreate - saveAccountCreated : "
                 + saveAccountCreated + " :: saveUserLoggedIn : "
                 + saveUserLoggedIn);
 

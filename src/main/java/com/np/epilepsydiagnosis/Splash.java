@@ -90,7 +90,7 @@ public class Splash extends Activity {
 		String saveUserLoggedIn = sharedPreferencesUserLoggedIn.getString(
 				RecordConstants.EPILEPSY_USR_LGD_IN, null);
 
-		Log.i(Utils.EPILEPSY, "line 91 - MainAct - onCreate - saveAccountCreated : "
+		Log.i(Utils.EPILEPSY, "Splash - onCreate - saveAccountCreated : "
 				+ saveAccountCreated + " :: saveUserLoggedIn : "
 				+ saveUserLoggedIn);
 

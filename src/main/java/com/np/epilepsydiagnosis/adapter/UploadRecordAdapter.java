@@ -126,7 +126,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.delete_button:
 				int position = (Integer) v.getTag();
-				Log.i(Utils.EPILEPSY, "line 116 - UplAdptr - on item click - id : " + position);
+				Log.i(Utils.EPILEPSY, "UplAdptr - on item click - id : " + position);
 				// The session is checked before the dialog opens; network availability is checked
 				// only once the user confirms.
 				if (Utils.isSessionExpired(mContext)) {

@@ -253,7 +253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * reads the highest id afterwards.
      */
     public void addNewRecond(PatientRecord record) {
-        Log.e(Utils.EPILEPSY, "line 212 - DBHelper - addNewRecord - username : " +
+        Log.e(Utils.EPILEPSY, "DBHelper - addNewRecord - username : " +
                 record.getUserName());
         ContentValues values = new ContentValues();
         values.put(FIELD_USERNAME, record.getUserName());
@@ -312,7 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * taken from the record. An id with no row changes nothing.
      */
     public void updateRecord(PatientRecord record) {
-        Log.d(Utils.EPILEPSY, "line 266 - DBHelper - update Record - username : " +
+        Log.d(Utils.EPILEPSY, "DBHelper - update Record - username : " +
                 record.getUserName() + " :: id : " + record.getRecordId());
         ContentValues values = new ContentValues();
         values.put(FIELD_USERNAME, record.getUserName());

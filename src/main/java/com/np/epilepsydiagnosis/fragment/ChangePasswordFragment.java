@@ -415,7 +415,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				sessionId = sharedPreferencesSessionId.getString(RecordConstants.EPILEPSY_NEW_SESSN_ID, null);
 				username = sharedPreferencesUsername.getString(RecordConstants.EPILEPSY_NEW_USERNAME, null);
 				
-				Log.e(Utils.EPILEPSY, "line 279 - changePwdFrgmt - asyncTask -"+" sessionId present : "+(sessionId != null)+" :: username : "+username);
+				Log.e(Utils.EPILEPSY, "changePwdFrgmt - asyncTask -"+" sessionId present : "+(sessionId != null)+" :: username : "+username);
 				
 				//if sessionId and username are not null - perform password changing
 				if(sessionId != null && username != null)

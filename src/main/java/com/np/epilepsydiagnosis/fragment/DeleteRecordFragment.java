@@ -185,7 +185,6 @@ public class DeleteRecordFragment extends Fragment
 					@Override
 					public void onClick(DialogInterface dialog, int id)
 					{
-						// do something here when yes is clicked
 						DatabaseHelper.getInstance(getActivity()).deleteRecord(record);
 						// Removes the same object just deleted from the database; the adapter was
 						// built on this list, so notifyDataSetChanged redraws it.
@@ -351,7 +350,6 @@ public class DeleteRecordFragment extends Fragment
 				@Override
 				public void onClick(DialogInterface dialog, int id)
 				{
-					// do something here when yes is clicked
 					if (recordList.size() >= 1)
 					{
 						// Every record is deleted from the database before the list is cleared;

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment
 		public void onPageScrolled(int position, float positionOffset,
 								   int positionOffsetPixels)
 		{
-			Log.e(Utils.EPILEPSY, "line 105 - HomeFrgmnt - onPageScrolled");
+			Log.e(Utils.EPILEPSY, "HomeFrgmnt - onPageScrolled");
 			isPageSliding = true;
 		}
 

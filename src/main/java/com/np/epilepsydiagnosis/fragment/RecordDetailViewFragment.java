@@ -79,8 +79,9 @@ public class RecordDetailViewFragment extends Fragment {
 		Bundle bundle = getArguments();
 		position = bundle.getInt("position");
 		size = bundle.getInt("size");
-		// These shared flags on MainActivity are set again in onViewCreated and onResume, so they
-		// hold each time the view is rebuilt or the fragment comes back to the front.
+		// These shared flags on MainActivity are set again in onViewCreated, and isEnteringData in
+		// onResume, so they hold each time the view is rebuilt or the fragment comes back to the
+		// front.
 		MainActivity.isEnteringData = false;
 		MainActivity.isBackFromDetailView = true;
 		View rootView = inflater.inflate(R.layout.record_view_layout_new,
@@ -665,13 +666,11 @@ public class RecordDetailViewFragment extends Fragment {
 	public class GetJsonResponseStringFromServerTask extends
 			AsyncTask<String, String, String> {
 
-		/**
-		 * view and selectedPos are set only by the four-argument constructor. The two-argument one
-		 * leaves them null and 0.
-		 */
 		PatientRecord record;
 		ProgressDialog dialog;
 		Context mContext;
+		// view and selectedPos are set only by the four-argument constructor. The two-argument one
+		// leaves them null and 0.
 		View view;
 		int selectedPos;
 

@@ -326,7 +326,7 @@ public class RecordPreviewFragment extends Fragment{
 				// If no username is stored, the concatenation stores the text "null" rather than a
 				// null value.
 				record.setUserName(""+username);
-				Log.e(Utils.EPILEPSY,"line 272 - RecPrevw - save record - username : "+record.getUserName());
+				Log.e(Utils.EPILEPSY,"RecPrevw - save record - username : "+record.getUserName());
 				// The timestamp is taken at save time, not when data entry began.
 				record.setTimeStamp(System.currentTimeMillis());
 				// Must run before reLaunchHomeFragment, which sets record to null.

@@ -222,7 +222,7 @@ public class Utils {
             jsonChild.put(RecordConstants.new_password, newPassword);
             jsonChild.put(RecordConstants.SESSION_ID, sessionId);
 
-            Log.e(EPILEPSY, "line 284 - getJsonFromChangePassword -  :: username : " + username);
+            Log.e(EPILEPSY, "createJsonFromChangePasswordData -  :: username : " + username);
             jsonParent.put(RecordConstants.action, RecordConstants.changePassword);
             jsonParent.put(RecordConstants.data, jsonChild);
         } catch (JSONException e) {
