@@ -142,6 +142,13 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Shows the record list and opens the first record's detail view. */
+    private void openFirstRecord() {
+        show(new ViewRecordFragment());
+        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private void expireSession() {
         RuntimeEnvironment.getApplication().getSharedPreferences(RecordConstants.EPILEPSY_SESSION_TIMEOUT_PREF, Context.MODE_PRIVATE)
                 .edit().clear().commit();
@@ -191,9 +198,7 @@ public class RecordsTest {
     public void detailUploadsAndDeletesAfterYes() throws Exception {
         save(USER, "C-1", 3);
         save(USER, "C-2", 3);
-        show(new ViewRecordFragment());
-        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openFirstRecord();
 
         expireSession();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -227,9 +232,7 @@ public class RecordsTest {
     public void arabicDetailShowsTheUploadInItsAnswerColumn() throws Exception {
         AppTestSupport.signIn("Arabic", USER, "secret1", "sess-1");
         save(USER, "C-1", 3);
-        show(new ViewRecordFragment());
-        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openFirstRecord();
         view(R.id.upload_button).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> clinics(USER).contains("C-1:30"));
@@ -249,9 +252,7 @@ public class RecordsTest {
     public void uploadsFinishOnTheRotatedScreen() throws Exception {
         save(USER, "C-1", 3);
         save(USER, "C-2", 3);
-        show(new ViewRecordFragment());
-        shadowOf(list(R.id.view_record_lv)).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        openFirstRecord();
         view(R.id.upload_button).performClick();
         uploadAndRotate();
         idleUntil(() -> "Patient record uploaded successfully".equals(toastText()));
